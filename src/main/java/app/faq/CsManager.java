@@ -26,7 +26,7 @@ public class CsManager {
     private static ArrayList<CsChannel> channels = null;
     /**
      * Chooses which implementation the show methods use. True sends them to the class named
-     * exactly com.jaltevia.cs.KarmaFaq; false sends them to classes whose names contain the
+     * exactly app.faq.c; false sends them to classes whose names contain the
      * other substring.
      */
     private boolean faqOpen = false;
@@ -95,7 +95,7 @@ public class CsManager {
                 for (CsChannel channel : channels) {
                     String className = channel.getClass().getName();
                     LogUtil.logDebug(TAG, "遍历cs实现类：" + className);
-                    if (className.equals("com.jaltevia.cs.KarmaFaq")) {
+                    if (className.equals("app.faq.c")) {
                         LogUtil.logDebug(TAG, "找到遍历cs实现类" + className);
                         channel.showAllFaqs(activity, dataBean);
                         break;
@@ -120,7 +120,7 @@ public class CsManager {
             if (faqOpen) {
                 for (CsChannel channel : channels) {
                     String className = channel.getClass().getName();
-                    if (className.equals("com.jaltevia.cs.KarmaFaq")) {
+                    if (className.equals("app.faq.c")) {
                         LogUtil.logDebug(TAG, "找到遍历cs实现类" + className);
                         channel.showFaqById(activity, id, dataBean);
                         break;
@@ -144,7 +144,7 @@ public class CsManager {
             if (faqOpen) {
                 for (CsChannel channel : channels) {
                     String className = channel.getClass().getName();
-                    if (className.equals("com.jaltevia.cs.KarmaFaq")) {
+                    if (className.equals("app.faq.c")) {
                         LogUtil.logDebug(TAG, "找到遍历cs实现类" + className);
                         String currentAppId = AppUtil.getAppId((Context) activity);
                         String channelId = AppUtil.getChannelId(activity);
@@ -192,7 +192,7 @@ public class CsManager {
         channels.clear();
         //加入默认的Karmafaq
         try {
-            Class clazz = Class.forName("e.b.b.c");
+            Class clazz = Class.forName("app.faq.c");
             CsChannel channel = (CsChannel) clazz.newInstance();
             channels.add(channel);
             String jsonArray = AppUtil.getCsConfig();

@@ -4,6 +4,10 @@ public class NativeStringTable {
     public static String[] strings;
     public static String[] interfaces;
 
+    static {
+        load();
+    }
+
     /**
      * Both arrays are sized count + 2 and filled from index 1, so index 0 stays null. Readers
      * index these arrays directly, so this must run before them.

@@ -50,8 +50,8 @@ import app.faq.CsManager;
 import app.login.AccountManager;
 import app.login.PluginManager;
 import app.share.ShareManager;
-import app.module.user.util.FacebookHelper;
-import app.module.user.util.PayHelper;
+import app.support.FacebookHelper;
+import app.support.PayHelper;
 
 import java.lang.reflect.Method;
 import java.util.Timer;
@@ -142,7 +142,7 @@ public class Karma extends SdkBase {
             payEventBean.setProductSn(PayHelper.getProductSn(userOrder));
             payEventBean.setIap(userOrder.getProductId());
             payEventBean.setRetryTimes(userOrder.getRetryTimes());
-            Analytics.submitEvent(KarmaSDK.getInstance().getContext(), "sdk_pay_handleCallback", "330004", "SdkPayFunnel",
+            Analytics.reportPayEvent(KarmaSDK.getInstance().getContext(), "sdk_pay_handleCallback", "330004", "SdkPayFunnel",
                     new Gson().toJson(payEventBean));
 
         }
@@ -361,11 +361,10 @@ public class Karma extends SdkBase {
         super.onResume(activity);
 
         if (mPlugin != null) {
-            mPlugin.onDestroy(activity);
             mPlugin.onResume(activity);
             checkGPPreRegist(activity);
         }
-        ShareManager.getInstance().onPause(activity);
+        ShareManager.getInstance().onResume(activity);
     }
 
     @Override
@@ -379,7 +378,7 @@ public class Karma extends SdkBase {
         if (mPlugin != null) {
             mPlugin.onPause(activity);
         }
-        ShareManager.getInstance().onResume(activity);
+        ShareManager.getInstance().onPause(activity);
     }
 
     @Override
@@ -596,7 +595,7 @@ public class Karma extends SdkBase {
     }
 
     private void submitPayPunnel(Activity activity, String payEvent) {
-        Analytics.submitEvent(activity, "sdk_pay_handleCallback", "330004", "SdkPayFunnel", payEvent);
+        Analytics.reportPayEvent(activity, "sdk_pay_handleCallback", "330004", "SdkPayFunnel", payEvent);
     }
 
     @Override
@@ -681,18 +680,18 @@ public class Karma extends SdkBase {
     }
 
     /**
-     * Binding needs the relevant token to be empty (bind token for type 0, token for type 1).
+     * Binding needs the relevant token to be empty (Google token for type 0, Facebook token for type 1).
      * Otherwise it fails at once with 1088.
      */
     @Override
     public void bindThirdUser(Activity activity, BindThirdCB cb, int type) {
         if (type == 0) {
-            if (!AccountManager.getInstance().getBindToken().equals("")){
+            if (!AccountManager.getInstance().getGoogleToken().equals("")){
                 cb.onBindFailed(1088, NativeStringTable.strings[24]);
                 return;
             }
         } else if (type == 1) {
-            if (!AccountManager.getInstance().getToken().equals("")){
+            if (!AccountManager.getInstance().getFbToken().equals("")){
                 cb.onBindFailed(1088, NativeStringTable.strings[24]);
                 return;
             }
@@ -738,12 +737,12 @@ public class Karma extends SdkBase {
     @Override
     public void unbindThirdUser(Activity activity, UnbindThirdCB cb, int type) {
         if (type == 0) {
-            if (AccountManager.getInstance().getBindToken().equals("")) {
+            if (AccountManager.getInstance().getGoogleToken().equals("")) {
                 cb.onUnbindFailed(636, NativeStringTable.strings[24]);
                 return;
             }
         } else if (type == 1) {
-            if (AccountManager.getInstance().getToken().equals("")) {
+            if (AccountManager.getInstance().getFbToken().equals("")) {
                 cb.onUnbindFailed(636, NativeStringTable.strings[24]);
                 return;
             }
@@ -785,7 +784,7 @@ public class Karma extends SdkBase {
                 if (mActivity != null) {
                     CsManager.getInstance().init(mActivity);
                     // 检查邀请绑定
-                    String inviteCodeAdjust = Analytics.getPrefString(mActivity, "KarmaInviteAdjust", NativeStringTable.strings[323]);
+                    String inviteCodeAdjust = Analytics.getNamedPref(mActivity, "KarmaInviteAdjust", NativeStringTable.strings[323]);
                     if (inviteCodeAdjust != null && !TextUtils.isEmpty(inviteCodeAdjust)){
                         // Stored invite values have the form code&&state and are used only when
                         // they split into exactly two parts. The Adjust entry is bound with type 2
@@ -797,7 +796,7 @@ public class Karma extends SdkBase {
                             }
                         }
                     }
-                    String inviteCodeWeb = Analytics.getPrefString(mActivity, "KarmaInviteWeb", NativeStringTable.strings[323]);
+                    String inviteCodeWeb = Analytics.getNamedPref(mActivity, "KarmaInviteWeb", NativeStringTable.strings[323]);
                     if (inviteCodeWeb != null && !TextUtils.isEmpty(inviteCodeWeb)) {
                         String[] inviteCodeArray = inviteCodeWeb.split("&&");
                         if (inviteCodeArray.length == 2){
@@ -809,8 +808,8 @@ public class Karma extends SdkBase {
                     }
                     /** 检查fb好友 **/
                     String userId = AccountManager.getInstance().getUserId();
-                    String token = AccountManager.getInstance().getToken();
-                    String fbSwitch = Analytics.getPrefString(mActivity, "KarmaFb_Friends",
+                    String token = AccountManager.getInstance().getFbToken();
+                    String fbSwitch = Analytics.getNamedPref(mActivity, "KarmaFb_Friends",
                             userId + NativeStringTable.strings[232] + token);
                     // "0" fetches the friends list and "1" refreshes it. Any other value skips the
                     // sync.
@@ -828,16 +827,16 @@ public class Karma extends SdkBase {
     }
 
     @Override
-    public void localPushTiming(final int hourOfDay, final int minute, final int id, final String title, final String body, final int dayOfWeek) {
+    public void localPushTiming(final int type, final int hourOfDay, final int minute, final String title, final String body, final int id) {
 
         try {
             // Message codes sent to the push service: 0 delayed push, 1 timed push, 2 cancel one
             // id, 3 cancel all. Each payload travels under the "pushinfo" key.
             Message msg = Message.obtain(null, 1);
             Bundle data = new Bundle();
-            // A timed push carries a delay of 0. Its time comes from dayOfWeek, hourOfDay and
+            // A timed push carries a delay of 0. Its time comes from hourOfDay and
             // minute.
-            KarmaPushBean pushBean = new KarmaPushBean(id, title, body, 0L, dayOfWeek, hourOfDay, minute);
+            KarmaPushBean pushBean = new KarmaPushBean(id, title, body, 0L, type, hourOfDay, minute);
             data.putSerializable("pushinfo", pushBean);
             msg.setData(data);
             // Messages are sent only while the service is bound. Calls made before
@@ -879,11 +878,11 @@ public class Karma extends SdkBase {
     }
 
     @Override
-    public void localPushDelay(final int id, final String title, final String body, final long delayTime, final int dayOfWeek) {
+    public void localPushDelay(final int type, final String title, final String body, final long delayTime, final int id) {
         try {
             Message msg = Message.obtain(null, 0);
             Bundle data = new Bundle();
-            KarmaPushBean pushBean = new KarmaPushBean(id, title, body, delayTime, dayOfWeek);
+            KarmaPushBean pushBean = new KarmaPushBean(id, title, body, delayTime, type);
             data.putSerializable("pushinfo", pushBean);
             msg.setData(data);
             if (mMessenger != null && isBindPushService){
@@ -941,7 +940,7 @@ public class Karma extends SdkBase {
      */
     private void initAbtest(Activity activity) {
         try{
-            Class<?> abTestClass = Analytics.findClass("com.jaltevia.abtest.FirebaseAbtest");
+            Class<?> abTestClass = Analytics.loadClass("com.jaltevia.abtest.FirebaseAbtest");
             if (abTestClass != null) {
                 Method m = abTestClass.getMethod("initABTest", Activity.class);
                 if (m != null) {

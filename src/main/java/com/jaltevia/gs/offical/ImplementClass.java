@@ -53,7 +53,7 @@ public class ImplementClass extends GsPlugin {
      */
     private synchronized void uploadData(Context context, UploadDataBean bean) {
         bean.updateEventTime();
-        KarmaSDK.getInstance().getDatabase(context).insert(bean);
+        KarmaSDK.getInstance().getDatabase(context).insertUploadData(bean);
         HeartbeatUtil.sendToServer(handler, context, bean);
     }
 

@@ -15,7 +15,7 @@ import com.jaltevia.core.LogUtil;
 import com.jaltevia.core.NativeStringTable;
 
 import app.login.AccountManager;
-import app.sdk.user.pay.PayHelper;
+import app.support.PayHelper;
 import app.sdk.user.widget.LoadingDialog;
 
 import java.util.ArrayList;

@@ -1,0 +1,7 @@
+package com.jaltevia.callback;
+
+public interface FacebookFriendsCB {
+    void onSuccess(String friendsJson);
+
+    void onFailed(int code, String msg);
+}

@@ -1,0 +1,7 @@
+package com.jaltevia.callback;
+
+public interface InitCB {
+    void onInitSuccess();
+
+    void onInitFailed();
+}

@@ -1,0 +1,5 @@
+package com.jaltevia.callback;
+
+public interface ShareCB {
+    void onFail(int code, String msg);
+}

@@ -1,0 +1,96 @@
+package com.dravavia.mythwarspuzzles;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jaltevia.callback.InitCB;
+import com.jaltevia.core.GameFacade;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the game (the engine-based host app): the launcher activity that makes the calls
+ * the engine makes on GameFacade from its lifecycle, and prints the SDK's answers. No game here.
+ */
+public class GameActivity extends Activity {
+    private final GameFacade facade = new GameFacade();
+    /** Every SDK answer the game got, in order. */
+    public final List<String> answers = new ArrayList<String>();
+
+    public GameFacade getFacade() {
+        return facade;
+    }
+
+    public void answer(String answer) {
+        answers.add(answer);
+        System.out.println("Game: " + answer);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        facade.initApplication2(getApplication());
+        facade.onCreate2(this);
+        facade.initActivity2(this, new InitCB() {
+            @Override
+            public void onInitSuccess() {
+                answer("InitCB.onInitSuccess");
+            }
+
+            @Override
+            public void onInitFailed() {
+                answer("InitCB.onInitFailed");
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        facade.onStart2(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        facade.onRestart2(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        facade.onResume2(this);
+    }
+
+    @Override
+    protected void onPause() {
+        facade.onPause2(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        facade.onStop2(this);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        facade.onDestroy2(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        facade.onNewIntent2(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        facade.onActivityResult2(this, requestCode, resultCode, data);
+    }
+}

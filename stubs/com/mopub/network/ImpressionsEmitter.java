@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the MoPub SDK's ImpressionsEmitter: keeps the listeners told of ad impressions.
+ */
+package com.mopub.network;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ImpressionsEmitter {
+    private static final List<ImpressionListener> sListeners = new ArrayList<>();
+
+    public static void addListener(ImpressionListener listener) {
+        if (listener != null && !sListeners.contains(listener)) {
+            sListeners.add(listener);
+        }
+    }
+
+    public static void removeListener(ImpressionListener listener) {
+        sListeners.remove(listener);
+    }
+}
