@@ -2,15 +2,38 @@ package com.dravavia.mythwarspuzzles;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.jaltevia.core.Analytics;
 import com.jaltevia.core.KarmaSDK;
 import com.jaltevia.core.LocalPushService2;
 import com.jaltevia.core.implement.Karma;
+import com.lanrato.riversdk.common.utils.GsonHelper;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.core.auth.action.AuthAction;
+import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
+import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.model.LanguageManager;
+import com.lanrato.riversdk.core.model.SdkContext;
+import com.lanrato.riversdk.global.floatview.FloatViewManager;
+import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
+import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,13 +41,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the game stand-in under Robolectric (the Android host here) and prints what the
  * SDK answers. README: mvn -B test -Dtest=GameStart
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
+    /** The float menu's functions as the SDK server's function list would give them. */
+    static final String FUNCTIONS = "{\"sdk_state\":\"1\",\"function_lists\":["
+            + "{\"FUNCTION_CONFIG_ID\":\"11\",\"FUNCTION_TYPE\":\"notice\",\"FUNCTION_NAME\":\"Notice\","
+            + "\"FUNCTION_OPEN\":\"webview\",\"FORWARD_LINK\":\"http://127.0.0.1:8765/notice\",\"HAS_RED_POINT\":\"1\"},"
+            + "{\"FUNCTION_CONFIG_ID\":\"12\",\"FUNCTION_TYPE\":\"user_center\",\"FUNCTION_NAME\":\"Account\","
+            + "\"FUNCTION_OPEN\":\"webview\",\"FORWARD_LINK\":\"http://127.0.0.1:8765/account\",\"HAS_RED_POINT\":\"0\"}]}";
+
 
     /**
      * GameFacade.initApplication2 creates the implementation named by NativeStringTable.strings[30],
@@ -50,9 +82,86 @@ public class GameStart {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         GameActivity game = launch().get();
         System.out.println("SDK answers: " + game.answers);
         System.out.println("SDK services bound: " + shadowOf(game.getApplication()).getBoundServiceConnections().size());
+
+        // River: the game hands in its SDK config (pages on this machine), then opens the login screen.
+        SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8765/passport/");
+        new AuthAction().setPlatform(PlatformInfo.Platform.GLOBAL).login(game);
+        Activity login = open(shadowOf(game).getNextStartedActivityForResult().intent);
+        screen(login, "river_login");
+        shadowOf(game).clearNextStartedActivities();
+
+        // The float icon needs a logged-in session and the server's function list; the server
+        // login is not made yet, so this begins behind it with what it would have saved.
+        LanguageManager.getInstance().saveLoginInfo(UserType.NORMAL_TYPE, new JSONObject().put("UID", "u1"));
+        GlobalLoginDao.getInstance().setFloatViewFunInfo(game, GsonHelper.getGson().fromJson(FUNCTIONS, FunctionInfo.class));
+        FloatViewManager.getInstance().show(game);
+        FloatViewManager.getInstance().show(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen(game, "river_float_icon");
+
+        ViewGroup floatRoot = game.getWindow().getDecorView().findViewById(ResourceUtils.getResourceId(game, "g1_floatview_contentview_id"));
+        for (int i = 0; i < floatRoot.getChildCount(); i++) {
+            // a tap on a tucked icon only brings it out; the next one opens the menu
+            for (int tap = 0; tap < 2 && floatRoot.getChildAt(i) instanceof GlobalFloatView
+                    && shadowOf(game).peekNextStartedActivity() == null; tap++) {
+                floatRoot.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                floatRoot.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+            }
+        }
+        Activity menu = open(shadowOf(game).getNextStartedActivity());
+        screen(menu, "river_game_helper");
+
+        ViewGroup rows = menu.findViewById(ResourceUtils.getResourceId(menu, "rv_funtions"));
+        System.out.println("SDK game helper functions: " + rows.getChildCount());
+        rows.getChildAt(0).performClick();
+        Activity page = open(shadowOf(menu).getNextStartedActivity());
+        System.out.println("SDK web page loaded: " + shadowOf((android.webkit.WebView) find(page.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+        screen(page, "river_web_page");
+    }
+
+    private static Activity open(Intent intent) {
+        System.out.println("SDK opened: " + intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(loadActivity(intent), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> loadActivity(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Writes the activity's window as target/screens/NAME.png. */
+    private static void screen(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("SDK screen: " + file);
     }
 }

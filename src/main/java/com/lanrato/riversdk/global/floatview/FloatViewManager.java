@@ -11,7 +11,7 @@ import com.lanrato.riversdk.core.callback.PermissionCallback;
 import com.lanrato.riversdk.core.floatview.BaseFloatViewManager;
 import com.lanrato.riversdk.core.floatview.FloatViewDownloader;
 import com.lanrato.riversdk.core.floatview.resource.FloatResourceManager;
-import com.lanrato.riversdk.core.floatview.presenter.FloatMenuHandler;
+import com.lanrato.riversdk.core.floatview.handler.FloatMenuHandler;
 import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
 import com.lanrato.riversdk.core.model.LanguageManager;
 import com.lanrato.riversdk.core.model.SdkContext;
@@ -159,7 +159,7 @@ public class FloatViewManager extends BaseFloatViewManager {
                 floatView.show();
                 floatView.setShowing(true);
                 if (!hasShown) {
-                    presenter.reportAction(activity, "1", "显示浮层", "show_window");
+                    presenter.statisticClick(activity, "1", "显示浮层", "show_window");
                     hasShown = true;
                 }
             }

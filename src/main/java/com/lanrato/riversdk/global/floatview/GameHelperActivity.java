@@ -18,7 +18,7 @@ import com.lanrato.riversdk.core.activity.BaseActivity;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.callback.StoredCallback;
-import com.lanrato.riversdk.core.floatview.presenter.FloatMenuHandler;
+import com.lanrato.riversdk.core.floatview.handler.FloatMenuHandler;
 import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
 import com.lanrato.riversdk.core.floatview.model.MenuFunctionInfo;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
@@ -26,7 +26,7 @@ import com.lanrato.riversdk.core.util.WindowUtils;
 import com.lanrato.riversdk.global.floatview.listener.ItemClickListener;
 import com.lanrato.riversdk.global.floatview.adapter.GameHelperAdapter;
 import com.lanrato.riversdk.global.floatview.menu.GameHelperMenuHandler;
-import com.lanrato.riversdk.global.report.FloatMenuTracker;
+import com.lanrato.riversdk.global.api.FloatMenuTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class GameHelperActivity extends BaseActivity implements ItemClickListene
         setContentView(ResourceUtils.getLayoutId(this, "g1_sdk_activity_game_helper"));
 
         WindowUtils.setupWindow(getWindow());
-        FloatMenuTracker.trackAction(this, "1", "打开浮层", "open_window");
+        FloatMenuTracker.statisticClick(this, "1", "打开浮层", "open_window");
         // Order matters: getData sets mFunctionInfo and fills mList, and initView reads both.
         handleSwtichLoginAccount();
         getData();
@@ -164,7 +164,7 @@ public class GameHelperActivity extends BaseActivity implements ItemClickListene
     public void onItemClick(View view, MenuFunctionInfo menuFunctionInfo, int postion) {
         LogHelper.i(TAG, "onClick MenuFunctionInfo = " + StringUtils.objectToString(menuFunctionInfo));
         // The presenter receives the whole FunctionInfo as well as the clicked entry.
-        mPresenter.handleMenuClick(this, mFunctionInfo, menuFunctionInfo);
+        mPresenter.onMenuItemClick(this, mFunctionInfo, menuFunctionInfo);
     }
 
 }

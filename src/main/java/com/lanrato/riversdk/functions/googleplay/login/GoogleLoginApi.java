@@ -300,8 +300,10 @@ public class GoogleLoginApi {
             msg = CommonStatusCodes.getStatusCodeString(code);
         }
         LogHelper.i(LOG_TAG, "handleAuthFail msg = " + msg);
-        LogHelper.i(LOG_TAG, "handleAuthFail status getResolution:" + status.getResolution() + " getStatusCode="
-                + status.getStatusCode() + " getStatus=" + status.getStatus() + " msg = " + status.getStatusMessage());
+        if (status != null) {
+            LogHelper.i(LOG_TAG, "handleAuthFail status getResolution:" + status.getResolution() + " getStatusCode="
+                    + status.getStatusCode() + " getStatus=" + status.getStatus() + " msg = " + status.getStatusMessage());
+        }
 
         // CommonStatusCodes builds this text for codes it does not name. Such a message is
         // replaced with the app's localized sign-in failure string.

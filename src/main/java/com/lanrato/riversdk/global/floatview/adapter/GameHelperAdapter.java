@@ -94,7 +94,7 @@ public class GameHelperAdapter extends RecyclerView.Adapter<GameHelperAdapter.Ga
         // An empty icon url starts no image load.
         if (!TextUtils.isEmpty(url)) {
             Drawable drawable = mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "g1_sdk_game_helper_item_bg"));
-            Glide.with(mContext).load(url).apply(new RequestOptions().b(drawable)).into(holder.ivFunctionLogo);
+            Glide.with(mContext).load(url).apply(new RequestOptions().placeholder(drawable)).into(holder.ivFunctionLogo);
         }
 
         if (mListener != null) {

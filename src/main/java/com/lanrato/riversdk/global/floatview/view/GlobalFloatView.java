@@ -21,7 +21,7 @@ import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.SpUtils;
 import com.lanrato.riversdk.common.utils.StringUtils;
-import com.lanrato.riversdk.core.floatview.menu.FloatMenuHandler;
+import com.lanrato.riversdk.core.floatview.handler.FloatMenuHandler;
 import com.lanrato.riversdk.core.floatview.watcher.SizeChangeListener;
 import com.lanrato.riversdk.core.floatview.watcher.ViewSizeWatcher;
 import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
@@ -716,8 +716,8 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
     }
 
     private void saveMovePostion() {
-        SpUtils.saveInt(mActivity, "RIVERSDK_FLOATVIEW_SP_STORAGE", "LAST_X_POSITION", mFloatViewParams.leftMargin);
-        SpUtils.saveInt(mActivity, "RIVERSDK_FLOATVIEW_SP_STORAGE", "LAST_Y_POSITION", mFloatViewParams.topMargin);
+        SpUtils.putInt(mActivity, "RIVERSDK_FLOATVIEW_SP_STORAGE", "LAST_X_POSITION", mFloatViewParams.leftMargin);
+        SpUtils.putInt(mActivity, "RIVERSDK_FLOATVIEW_SP_STORAGE", "LAST_Y_POSITION", mFloatViewParams.topMargin);
     }
 
     private void timerAgain() {

@@ -1,0 +1,62 @@
+package com.lanrato.riversdk.global.webview.params;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.lanrato.riversdk.common.encrypt.SignUtils;
+import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.model.LanguageManager;
+import com.lanrato.riversdk.core.model.SdkContext;
+import com.lanrato.riversdk.core.webveiew.SDKWebView;
+import com.lanrato.riversdk.core.webveiew.WebViewActivity;
+import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
+import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlobalWebLauncherTest {
+
+    @After
+    public void tearDown() {
+        LanguageManager.getInstance().clearLoginInfo();
+    }
+
+    @Test
+    public void opensWebViewActivityWithSignedUrl() throws Exception {
+        SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8/passport/");
+        SdkContext.getInstance().getConfigData().putStringData("GAMECODE", "g1");
+        SdkContext.getInstance().getConfigData().putStringData("SECRETKEY", "s3");
+        LanguageManager.getInstance().saveLoginInfo(UserType.NORMAL_TYPE,
+                new JSONObject().put("UID", "u1").put("LOGIN_SIGN", "tok").put("LOGIN_ACCOUNT", "acc"));
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putString("url", "http://127.0.0.1:8/event");
+
+        GlobalWebLauncher.openWebContent(game, WebViewUtil.WebType.FLOATVIEW_MENU, extras);
+
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        try (ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup()) {
+            ViewGroup content = controller.get().findViewById(android.R.id.content);
+            SDKWebView webView = ((WebViewActivity.WebContentView) content.getChildAt(0)).getWebView();
+            String loaded = shadowOf(webView).getLastLoadedUrl();
+            assertTrue(loaded, loaded.startsWith("http://127.0.0.1:8/passport/login/dirLogin?"));
+            Uri uri = Uri.parse(loaded);
+            assertEquals(SignUtils.sign("u1" + "tok" + "g1" + uri.getQueryParameter("timeStamp") + "s3"), uri.getQueryParameter("sign"));
+            assertTrue(shadowOf(webView).getJavascriptInterface("sdkCtrl") instanceof GlobalJSMethod);
+        }
+    }
+}
