@@ -76,13 +76,6 @@ public class LanguageManager {
         return get("UID");
     }
 
-    /**
-     * The user id is the login uid.
-     */
-    public String getUserId() {
-        return getUid();
-    }
-
     public String getLoginAccount() {
         return get("LOGIN_ACCOUNT");
     }

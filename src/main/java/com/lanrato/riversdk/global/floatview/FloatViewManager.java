@@ -181,7 +181,7 @@ public class FloatViewManager extends BaseFloatViewManager {
     public void resumeFloatView(Activity activity) {
         LogHelper.i(TAG, "onResume");
         // Without a user id (no login), both resume and show do nothing.
-        if (TextUtils.isEmpty(LanguageManager.getInstance().getUserId())) {
+        if (TextUtils.isEmpty(LanguageManager.getInstance().getUid())) {
             return;
         }
         // The first call only initializes and returns without showing. A later resume or show call
@@ -260,7 +260,7 @@ public class FloatViewManager extends BaseFloatViewManager {
     @Override
     public void show(Activity activity) {
         LogHelper.i(TAG, "show");
-        if (TextUtils.isEmpty(LanguageManager.getInstance().getUserId())) {
+        if (TextUtils.isEmpty(LanguageManager.getInstance().getUid())) {
             return;
         }
 
