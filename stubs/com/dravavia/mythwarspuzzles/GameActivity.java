@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jaltevia.bean.LoginResult;
+import com.jaltevia.callback.BindThirdCB;
+import com.jaltevia.callback.CheckInviteCB;
 import com.jaltevia.callback.InitCB;
+import com.jaltevia.callback.InviteCB;
+import com.jaltevia.callback.LoginCB;
+import com.jaltevia.callback.UnbindThirdCB;
 import com.jaltevia.core.GameFacade;
 
 import java.util.ArrayList;
@@ -18,6 +24,63 @@ public class GameActivity extends Activity {
     private final GameFacade facade = new GameFacade();
     /** Every SDK answer the game got, in order. */
     public final List<String> answers = new ArrayList<String>();
+
+    /** The game's callbacks: each answer is kept and printed. */
+    public final LoginCB loginCB = new LoginCB() {
+        @Override
+        public void onLoginSuccess(LoginResult loginResult) {
+            answer("LoginCB.onLoginSuccess " + loginResult.getUserId());
+        }
+
+        @Override
+        public void onLoginFailed(int code, String msg) {
+            answer("LoginCB.onLoginFailed " + code + " " + msg);
+        }
+    };
+    public final InviteCB inviteCB = new InviteCB() {
+        @Override
+        public void onInviteSuccess(String inviteCode) {
+            answer("InviteCB.onInviteSuccess " + inviteCode);
+        }
+
+        @Override
+        public void onInviteFailed(int code, String msg) {
+            answer("InviteCB.onInviteFailed " + code + " " + msg);
+        }
+    };
+    public final CheckInviteCB checkInviteCB = new CheckInviteCB() {
+        @Override
+        public void onCheckSuccess() {
+            answer("CheckInviteCB.onCheckSuccess");
+        }
+
+        @Override
+        public void onCheckFailed(int code, String msg) {
+            answer("CheckInviteCB.onCheckFailed " + code + " " + msg);
+        }
+    };
+    public final BindThirdCB bindCB = new BindThirdCB() {
+        @Override
+        public void onBindSuccess(String result) {
+            answer("BindThirdCB.onBindSuccess " + result);
+        }
+
+        @Override
+        public void onBindFailed(int code, String msg) {
+            answer("BindThirdCB.onBindFailed " + code);
+        }
+    };
+    public final UnbindThirdCB unbindCB = new UnbindThirdCB() {
+        @Override
+        public void onUnbindSuccess() {
+            answer("UnbindThirdCB.onUnbindSuccess");
+        }
+
+        @Override
+        public void onUnbindFailed(int code, String msg) {
+            answer("UnbindThirdCB.onUnbindFailed " + code);
+        }
+    };
 
     public GameFacade getFacade() {
         return facade;

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import android.content.SharedPreferences;
+
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jaltevia.bean.DataBean;
 import com.jaltevia.bean.UploadDataBean;
 import com.jaltevia.core.AppUtil;
@@ -15,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 
 /**
  * Sends the SDK's statistics to the SDK server: UploadDataBean events to the upload address (new
@@ -27,6 +32,12 @@ public class EventReporter {
 
     public static void init(Context context) {
         deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (TextUtils.isEmpty(deviceId)) {
+            // no Android id: one made once and kept, so the device stays the same to the server
+            SharedPreferences prefs = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
+            deviceId = prefs.getString("deviceId", UUID.randomUUID().toString());
+            prefs.edit().putString("deviceId", deviceId).commit();
+        }
         LogUtil.logDebug(TAG, "init deviceId:" + deviceId);
     }
 
@@ -36,6 +47,18 @@ public class EventReporter {
 
     public static void reportData(DataBean bean, Context context) {
         postAsync(AppUtil.getGSUrl(context), new Gson().toJson(bean));
+    }
+
+    /** POSTs a request to the SDK server's user address; no answer gives code -1. */
+    public static JsonObject request(String path, JsonObject body) {
+        String answer = post(AppUtil.getUserUrl() + path, body.toString());
+        if (answer == null) {
+            JsonObject failed = new JsonObject();
+            failed.addProperty("code", -1);
+            failed.addProperty("msg", "SDK server not reachable");
+            return failed;
+        }
+        return JsonParser.parseString(answer).getAsJsonObject();
     }
 
     private static void postAsync(final String url, final String body) {

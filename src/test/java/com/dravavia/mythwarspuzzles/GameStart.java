@@ -17,6 +17,7 @@ import com.jaltevia.core.Analytics;
 import com.jaltevia.core.KarmaSDK;
 import com.jaltevia.core.LocalPushService2;
 import com.jaltevia.core.implement.Karma;
+import com.jaltevia.server.SdkServer;
 import com.lanrato.riversdk.common.utils.GsonHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
@@ -81,11 +82,41 @@ public class GameStart {
         return controller;
     }
 
+    /** Runs the main looper until the game has got this many answers (5 s at most). */
+    public static void await(GameActivity game, int answers) throws InterruptedException {
+        for (int i = 0; i < 250 && game.answers.size() < answers; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void start() throws Exception {
+        SdkServer server = SdkServer.start(RuntimeEnvironment.getApplication());
+        try {
+            play(server);
+        } finally {
+            SdkServer.stop();
+        }
+    }
+
+    private void play(SdkServer server) throws Exception {
         GameActivity game = launch().get();
         System.out.println("SDK answers: " + game.answers);
         System.out.println("SDK services bound: " + shadowOf(game.getApplication()).getBoundServiceConnections().size());
+
+        // Karma: the device logs in with the SDK server, then asks for its invite code and checks codes.
+        game.getFacade().deviceLogin2(game, game.loginCB);
+        await(game, 2);
+        game.getFacade().getInviteFriendCode2(game, game.inviteCB);
+        await(game, 3);
+        String code = game.answers.get(2).substring(game.answers.get(2).lastIndexOf(' ') + 1);
+        game.getFacade().checkInviteCode2(game, code, game.checkInviteCB);
+        await(game, 4);
+        game.getFacade().checkInviteCode2(game, "WRONG123", game.checkInviteCB);
+        await(game, 5);
+        System.out.println("SDK server uploads received: " + server.received("/upload").size()
+                + ", heartbeats: " + server.received("/sdk").size());
 
         // River: the game hands in its SDK config (pages on this machine), then opens the login screen.
         SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8765/passport/");
