@@ -55,7 +55,8 @@ public class PayHelper {
     /** The pay service is there when the pay config names a pay module that this app holds. */
     public static void checkPayService(Context context, CheckPayCB cb) {
         try {
-            org.json.JSONArray modules = new org.json.JSONArray(AppUtil.getPayConfigJson());
+            String config = AppUtil.getPayConfigJson();
+            org.json.JSONArray modules = new org.json.JSONArray(TextUtils.isEmpty(config) ? "[]" : config);
             for (int i = 0; i < modules.length(); i++) {
                 Class.forName(modules.getJSONObject(i).getString(NativeStringTable.strings[169]));
             }
