@@ -89,6 +89,23 @@ public class AccountManager
         }
     }
 
+    /**
+     * Same order as failPay, handing on the id of the paid order.
+     */
+    public void successPay(final String orderId)
+    {
+        finishActivities();
+        if (PluginManager.getInstance().getCurrentActivity() != null) {
+            PluginManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    if (AccountManager.this.payCallback != null) {
+                        AccountManager.this.payCallback.onPaySuccess(orderId);
+                    }
+                }
+            });
+        }
+    }
+
     public void notifyUnbindSuccess()
     {
         if (PluginManager.getInstance().getCurrentActivity() != null) {

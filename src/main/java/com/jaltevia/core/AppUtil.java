@@ -183,8 +183,15 @@ public class AppUtil {
         return getArray("gsConfig");
     }
 
+    /** A pay config the game hands in; initConfig leaves it in place. */
+    private static String payConfig;
+
+    public static void setPayConfigJson(String json) {
+        payConfig = json;
+    }
+
     public static String getPayConfigJson() {
-        return getArray("payConfig");
+        return payConfig != null ? payConfig : getArray("payConfig");
     }
 
     public static List<String> getPreRegisterRewards() {
