@@ -118,6 +118,29 @@ public class GameStart {
         System.out.println("SDK server uploads received: " + server.received("/upload").size()
                 + ", heartbeats: " + server.received("/sdk").size());
 
+        // Karma pay: one order from the game. The meta-data key of the game's pay key is a hidden
+        // string (strings[130]), so pay stops there with 26, as the SDK handles it.
+        final GameActivity payer = game;
+        com.jaltevia.bean.UserOrder order = new com.jaltevia.bean.UserOrder();
+        order.setPayId("p1");
+        order.setProductId("gems_100");
+        order.setNoticeUrl("http://127.0.0.1:8765/notice");
+        game.getFacade().pay2(game, order, new com.jaltevia.callback.PayCB() {
+            public void onPaySuccess(String sdkOrderId) {
+                payer.answer("PayCB.onPaySuccess:" + sdkOrderId);
+            }
+
+            public void onPayFail() {
+                payer.answer("PayCB.onPayFail");
+            }
+
+            public void onPayCancel() {
+                payer.answer("PayCB.onPayCancel");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("SDK pay: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
         // River: the game hands in its SDK config (pages on this machine), then opens the login screen.
         SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8765/passport/");
         new AuthAction().setPlatform(PlatformInfo.Platform.GLOBAL).login(game);
