@@ -115,8 +115,6 @@ public class GameStart {
         await(game, 4);
         game.getFacade().checkInviteCode2(game, "WRONG123", game.checkInviteCB);
         await(game, 5);
-        System.out.println("SDK server uploads received: " + server.received("/upload").size()
-                + ", heartbeats: " + server.received("/sdk").size());
 
         // Karma pay: one order from the game. The meta-data key of the game's pay key is a hidden
         // string (strings[130]), so pay stops there with 26, as the SDK handles it.
@@ -140,6 +138,9 @@ public class GameStart {
         });
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("SDK pay: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
+        System.out.println("SDK server uploads received: " + server.received("/upload").size()
+                + ", heartbeats: " + server.received("/sdk").size());
 
         // River: the game hands in its SDK config (pages on this machine), then opens the login screen.
         SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8765/passport/");
