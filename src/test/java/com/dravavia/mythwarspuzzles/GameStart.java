@@ -142,6 +142,21 @@ public class GameStart {
         System.out.println("SDK server uploads received: " + server.received("/upload").size()
                 + ", heartbeats: " + server.received("/sdk").size());
 
+        // Karma share: the game shares a link through the Facebook channel (the Facebook stand-in).
+        game.getFacade().shareURL2(game, 0, "https://play.google.com/store/apps/details?id=com.dravavia.mythwarspuzzles",
+                new com.jaltevia.callback.ShareCB() {
+                    @Override
+                    public void onSuccess() {
+                        game.answer("ShareCB.onSuccess");
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        game.answer("ShareCB.onFail " + code + " " + msg);
+                    }
+                });
+        System.out.println("SDK share posted to Facebook: " + com.facebook.FacebookServer.getInstance().getPosts());
+
         // River: the game hands in its SDK config (pages on this machine), then opens the login screen.
         SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8765/passport/");
         new AuthAction().setPlatform(PlatformInfo.Platform.GLOBAL).login(game);
