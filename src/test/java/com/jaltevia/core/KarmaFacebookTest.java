@@ -2,21 +2,34 @@ package com.jaltevia.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dravavia.mythwarspuzzles.GameActivity;
 import com.dravavia.mythwarspuzzles.GameStart;
 import com.facebook.FacebookServer;
+import com.jaltevia.callback.FacebookFriendsCB;
 import com.jaltevia.callback.ShareCB;
 
+import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import app.login.AccountManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class KarmaFacebookTest {
     private static final String URL = "https://play.google.com/store/apps/details?id=com.dravavia.mythwarspuzzles";
+
+    @After
+    public void signOut() {
+        AccountManager.getInstance().setFbToken("");
+    }
 
     @Test
     public void shareUrlPostsToFacebook() {
@@ -34,5 +47,38 @@ public class KarmaFacebookTest {
         });
         assertEquals(Arrays.asList("InitCB.onInitSuccess", "ShareCB.onSuccess"), game.answers);
         assertTrue(FacebookServer.getInstance().getPosts().contains(URL));
+    }
+
+    /**
+     * The Facebook token comes from the login answer under hidden binding keys; this begins behind
+     * them by setting the token as the login activity would for a Facebook binding.
+     */
+    @Test
+    public void friendsListFollowsTheSwitchAndTheToken() throws Exception {
+        final GameActivity game = GameStart.launch().get();
+        FacebookFriendsCB cb = new FacebookFriendsCB() {
+            @Override
+            public void onSuccess(String friendsJson) {
+                game.answer("friends " + friendsJson);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                game.answer("failed " + code);
+            }
+        };
+        JSONArray friends = new JSONArray("[{\"id\":\"f1\",\"name\":\"Ann\"}]");
+        FacebookServer.getInstance().setFriends("fbtoken1", friends);
+        AccountManager.getInstance().setFbToken("fbtoken1");
+
+        // karma_config.json leaves fbListSwitch off
+        game.getFacade().queryFacebookFriendsList2(game, cb);
+        KarmaSDK.getInstance().setFbListSwitch(true);
+        game.getFacade().queryFacebookFriendsList2(game, cb);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("InitCB.onInitSuccess", "failed 400", "friends " + friends), game.answers);
+        // the state the post-login step reads: fetched, so refreshed at the next login
+        assertEquals("1", Analytics.getNamedPref(game, "KarmaFb_Friends",
+                AccountManager.getInstance().getUserId() + NativeStringTable.strings[232] + "fbtoken1"));
     }
 }
