@@ -69,12 +69,16 @@ public class LocalPushService2 extends Service {
         return currentTimeStamp() / 1000L;
     }
 
+    private static long lastTimeStamp = 0;
+
     /**
-     * Millisecond timestamp used for every cancel comparison. currentTimeSeconds divides it by
-     * 1000.
+     * Millisecond timestamp used for every cancel comparison, later than any it gave before, so a
+     * push and a cancel handled in the same millisecond keep their order. currentTimeSeconds
+     * divides it by 1000.
      */
-    public static Long currentTimeStamp() {
-        return Long.valueOf(normalizeDigits(Long.valueOf(System.currentTimeMillis()).toString()));
+    public static synchronized Long currentTimeStamp() {
+        lastTimeStamp = Math.max(lastTimeStamp + 1, Long.valueOf(normalizeDigits(Long.valueOf(System.currentTimeMillis()).toString())));
+        return lastTimeStamp;
     }
 
     @Override
@@ -114,18 +118,17 @@ public class LocalPushService2 extends Service {
     /**
      * Schedules a one-shot push after delaySeconds on its own Thread and Timer. When it fires, it
      * is shown only if no cancel-all and no cancelPush for messageId was recorded after the
-     * scheduling time. Equal timestamps count as not cancelled.
+     * scheduling time.
      */
     public static void scheduleDelayedPush(final String notifyType, final String title, final String text, final long delaySeconds, final int messageId) {
+        // Comparisons use this scheduling time, not the fire time. Scheduling the same messageId
+        // again after cancelPush works, because the new cur is later than the stored cancel time.
+        final long cur = currentTimeStamp();
         new Thread() {
             @Override
             public void run() {
                 try {
                     if (LocalPushService2.instance != null) {
-                        // Comparisons use this scheduling time, not the fire time. Scheduling the
-                        // same messageId again after cancelPush works, because the new cur is
-                        // later than the stored cancel time.
-                        final long cur = currentTimeStamp();
                         new Timer().schedule(new TimerTask() {
                             @Override
                             public void run() {
