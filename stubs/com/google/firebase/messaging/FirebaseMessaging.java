@@ -1,15 +1,18 @@
 /*
- * Stand-in for Firebase Messaging's FirebaseMessaging: topic subscriptions. The messaging service
- * cannot be reached from this host, so every request completes unsuccessfully.
+ * Stand-in for Firebase Messaging's FirebaseMessaging: topic subscriptions. It keeps the topics
+ * subscribed and answers success; a test may make its requests fail to drive the app's retries.
  */
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 
-import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
+    private final Set<String> topics = new HashSet<String>();
+    private Exception failure = null;
 
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
@@ -18,11 +21,28 @@ public class FirebaseMessaging {
         return instance;
     }
 
+    /** Every later request fails with this exception; null lets them succeed again. */
+    public void setFailure(Exception failure) {
+        this.failure = failure;
+    }
+
+    public Set<String> getTopics() {
+        return topics;
+    }
+
     public Task<Void> subscribeToTopic(String topic) {
-        return Task.forException(new IOException("messaging service not available on this host: subscribe " + topic));
+        if (failure != null) {
+            return Task.forException(failure);
+        }
+        topics.add(topic);
+        return Task.succeeded();
     }
 
     public Task<Void> unsubscribeFromTopic(String topic) {
-        return Task.forException(new IOException("messaging service not available on this host: unsubscribe " + topic));
+        if (failure != null) {
+            return Task.forException(failure);
+        }
+        topics.remove(topic);
+        return Task.succeeded();
     }
 }

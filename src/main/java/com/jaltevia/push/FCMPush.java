@@ -70,6 +70,10 @@ public class FCMPush extends FirebaseMessagingService {
      * 正常订阅和取消订阅
      */
     private static void normalFunction(int tag, String topicName, OnCompleteListener onCompleteListener) {
+        // A retry queued before the topic's request succeeded finds no listener: nothing is left to do.
+        if (onCompleteListener == null) {
+            return;
+        }
         if (tag == TAG_SUBSCRIPT) {
             FirebaseMessaging.getInstance().subscribeToTopic(topicName).addOnCompleteListener(onCompleteListener);
         } else if (tag == TAG_UNSUBSCRIPT) {

@@ -12,6 +12,13 @@ public class Task<TResult> {
     }
 
     /**
+     * A task that completed successfully.
+     */
+    public static <TResult> Task<TResult> succeeded() {
+        return new Task<TResult>(null);
+    }
+
+    /**
      * A task that completed unsuccessfully with the given exception.
      */
     public static <TResult> Task<TResult> forException(Exception exception) {
