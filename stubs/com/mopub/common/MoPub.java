@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MoPub SDK's MoPub entry point: initialization and the host activity's lifecycle.
- * No ad network can be reached from this host, so initialization only keeps the configuration and
- * reports that it has finished, and lifecycle calls have no network to pass on to and are logged.
+ * Initialization keeps the configuration and reports that it has finished; lifecycle calls are
+ * logged.
  */
 package com.mopub.common;
 
@@ -20,6 +20,10 @@ public class MoPub {
         if (listener != null) {
             listener.onInitializationFinished();
         }
+    }
+
+    public static boolean isSdkInitialized() {
+        return sConfiguration != null;
     }
 
     public static void onCreate(Activity activity) {

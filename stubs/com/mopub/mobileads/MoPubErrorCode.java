@@ -5,7 +5,7 @@
 package com.mopub.mobileads;
 
 public enum MoPubErrorCode {
-    NO_CONNECTION(1, "No ad network reachable."),
+    NOT_INITIALIZED(1, "MoPub is not initialized."),
     VIDEO_NOT_AVAILABLE(2, "No rewarded video loaded.");
 
     private final int intCode;

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the MoPub SDK's ImpressionsEmitter: keeps the listeners told of ad impressions.
+ * Stand-in for the MoPub SDK's ImpressionsEmitter: keeps the listeners told of ad impressions and
+ * tells them of each one.
  */
 package com.mopub.network;
 
@@ -17,5 +18,12 @@ public class ImpressionsEmitter {
 
     public static void removeListener(ImpressionListener listener) {
         sListeners.remove(listener);
+    }
+
+    /** Tells every listener of an impression; the rewarded videos call it when one plays. */
+    public static void send(String adUnitId, ImpressionData impressionData) {
+        for (ImpressionListener listener : new ArrayList<ImpressionListener>(sListeners)) {
+            listener.onImpression(adUnitId, impressionData);
+        }
     }
 }

@@ -92,6 +92,10 @@ public class KarmaSDK {
         return mopubInitCB;
     }
 
+    public void setMopubInitCB(MopubInitCB mopubInitCB) {
+        this.mopubInitCB = mopubInitCB;
+    }
+
     public void setbSdkInit(boolean bSdkInit) {
         this.bSdkInit = bSdkInit;
     }
