@@ -157,6 +157,20 @@ public class GameStart {
                 });
         System.out.println("SDK share posted to Facebook: " + com.facebook.FacebookServer.getInstance().getPosts());
 
+        // Karma: the game asks for a local push in one second, then opens a FAQ page.
+        game.getFacade().localPushDelay2(4, "Energy full", "Come back and play", 1L, 90);
+        android.app.NotificationManager notices = (android.app.NotificationManager) game.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 200 && shadowOf(notices).getNotification(90) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        System.out.println("SDK push shown: 90 " + shadowOf(notices).getNotification(90).extras.getString(android.app.Notification.EXTRA_TITLE));
+        app.faq.CsManager.getInstance().setFaqOpen(true);
+        app.faq.CsManager.getInstance().showFaqById(game, 1, null);
+        Activity faq = open(shadowOf(game).getNextStartedActivity());
+        System.out.println("SDK FAQ page loaded: " + shadowOf((android.webkit.WebView) find(faq.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+        screen(faq, "karma_faq");
+
         // River: the game hands in its SDK config (pages on this machine), then opens the login screen.
         SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8765/passport/");
         new AuthAction().setPlatform(PlatformInfo.Platform.GLOBAL).login(game);
