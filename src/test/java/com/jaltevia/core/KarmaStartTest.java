@@ -10,12 +10,18 @@ import android.os.Looper;
 
 import com.dravavia.mythwarspuzzles.GameActivity;
 import com.dravavia.mythwarspuzzles.GameStart;
+import com.google.gson.JsonObject;
+import com.jaltevia.bean.DataBean;
+import com.jaltevia.gs.offical.ImplementClass;
+import com.jaltevia.server.SdkServer;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class KarmaStartTest {
@@ -38,5 +44,32 @@ public class KarmaStartTest {
             Thread.sleep(20);
         }
         assertNotNull("push not shown under the game's id", shadowOf(manager).getNotification(77));
+    }
+
+    @After
+    public void stopServer() {
+        SdkServer.stop();
+    }
+
+    /**
+     * The statistics config names its plug-in class under a hidden key (strings[178]), so no
+     * plug-in loads: this begins behind that stop by adding ImplementClass as initPlugins would.
+     * DbHelper's queue insert stops at its hidden SQL (caught); the send goes on.
+     */
+    @Test
+    public void submittedGameDataReachesTheServerThroughTheStatisticsPlugin() throws Exception {
+        SdkServer server = SdkServer.start(RuntimeEnvironment.getApplication());
+        GameActivity game = GameStart.launch().get();
+        ImplementClass plugin = new ImplementClass();
+        ((SdkBase) KarmaSDK.getInstance().getGameImplement()).mGsDistributor.plugins.add(plugin);
+        plugin.initSDK(game, null);
+        game.getFacade().submitData2(new DataBean(), 1002);
+        for (int i = 0; i < 250 && server.received("/upload").size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        JsonObject event = server.received("/upload").get(1);
+        assertEquals("1002", event.get("eventId").getAsString());
+        assertEquals("game", event.get("logType").getAsString());
+        assertEquals("1.0", server.received("/upload").get(0).get("gameVersion").getAsString());
     }
 }
