@@ -12,6 +12,7 @@ import com.jaltevia.callback.InviteCB;
 import com.jaltevia.callback.LoginCB;
 import com.jaltevia.callback.UnbindThirdCB;
 import com.jaltevia.core.GameFacade;
+import com.lanrato.riversdk.global.floatview.FloatViewManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,11 +126,13 @@ public class GameActivity extends Activity {
     protected void onResume() {
         super.onResume();
         facade.onResume2(this);
+        FloatViewManager.getInstance().resumeFloatView(this);
     }
 
     @Override
     protected void onPause() {
         facade.onPause2(this);
+        FloatViewManager.getInstance().hideFloatView(this);
         super.onPause();
     }
 

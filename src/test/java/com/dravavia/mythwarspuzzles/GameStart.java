@@ -18,17 +18,14 @@ import com.jaltevia.core.KarmaSDK;
 import com.jaltevia.core.LocalPushService2;
 import com.jaltevia.core.implement.Karma;
 import com.jaltevia.server.SdkServer;
-import com.lanrato.riversdk.common.utils.GsonHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.auth.action.AuthAction;
-import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LanguageManager;
 import com.lanrato.riversdk.core.model.SdkContext;
 import com.lanrato.riversdk.global.floatview.FloatViewManager;
 import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
-import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
-    /** The float menu's functions as the SDK server's function list would give them. */
+    /** The float menu's functions, as the SDK server's operator sets them. */
     static final String FUNCTIONS = "{\"sdk_state\":\"1\",\"function_lists\":["
             + "{\"FUNCTION_CONFIG_ID\":\"11\",\"FUNCTION_TYPE\":\"notice\",\"FUNCTION_NAME\":\"Notice\","
             + "\"FUNCTION_OPEN\":\"webview\",\"FORWARD_LINK\":\"http://127.0.0.1:8765/notice\",\"HAS_RED_POINT\":\"1\"},"
@@ -93,6 +90,7 @@ public class GameStart {
     @Test
     public void start() throws Exception {
         SdkServer server = SdkServer.start(RuntimeEnvironment.getApplication());
+        server.setFunctions(FUNCTIONS);
         try {
             play(server);
         } finally {
@@ -178,16 +176,20 @@ public class GameStart {
         screen(login, "river_login");
         shadowOf(game).clearNextStartedActivities();
 
-        // The float icon needs a logged-in session and the server's function list; the server
-        // login is not made yet, so this begins behind it with what it would have saved.
+        // The float icon needs a logged-in session; the River login is not made yet, so this begins
+        // behind it with what it would have saved (the login issue replaces this), then fetches the
+        // server's function list as a login does.
         LanguageManager.getInstance().saveLoginInfo(UserType.NORMAL_TYPE, new JSONObject().put("UID", "u1"));
-        GlobalLoginDao.getInstance().setFloatViewFunInfo(game, GsonHelper.getGson().fromJson(FUNCTIONS, FunctionInfo.class));
-        FloatViewManager.getInstance().show(game);
-        FloatViewManager.getInstance().show(game);
-        shadowOf(Looper.getMainLooper()).idle();
+        FloatViewManager.getInstance().fetchAndShow(game);
+        int floatRootId = ResourceUtils.getResourceId(game, "g1_floatview_contentview_id");
+        for (int i = 0; i < 250 && game.getWindow().getDecorView().findViewById(floatRootId) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        System.out.println("SDK float menu functions from the server: " + FloatViewManager.getInstance().getFunctionInfo().getFunction_lists().size());
         screen(game, "river_float_icon");
 
-        ViewGroup floatRoot = game.getWindow().getDecorView().findViewById(ResourceUtils.getResourceId(game, "g1_floatview_contentview_id"));
+        ViewGroup floatRoot = game.getWindow().getDecorView().findViewById(floatRootId);
         for (int i = 0; i < floatRoot.getChildCount(); i++) {
             // a tap on a tucked icon only brings it out; the next one opens the menu
             for (int tap = 0; tap < 2 && floatRoot.getChildAt(i) instanceof GlobalFloatView
@@ -205,6 +207,14 @@ public class GameStart {
         Activity page = open(shadowOf(menu).getNextStartedActivity());
         System.out.println("SDK web page loaded: " + shadowOf((android.webkit.WebView) find(page.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
         screen(page, "river_web_page");
+        String clicks = "";
+        for (int i = 0; i < 250 && !clicks.contains("notice"); i++) {
+            Thread.sleep(20);
+            clicks = String.valueOf(server.received("/passport/float/click"));
+        }
+        System.out.println("SDK server float menu clicks received: " + clicks);
+        System.out.println("SDK server red points cleared: " + server.received("/passport/float/unread"));
+        System.out.println("SDK server monitor events received: " + server.received("/passport/monitor/event").size());
     }
 
     private static Activity open(Intent intent) {

@@ -11,6 +11,7 @@ import com.lanrato.riversdk.core.auth.action.AuthAction;
 import com.lanrato.riversdk.core.auth.callback.AuthCallback;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
 import com.lanrato.riversdk.core.model.LanguageManager;
+import com.lanrato.riversdk.global.floatview.FloatViewManager;
 import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 
 import java.util.HashMap;
@@ -128,6 +129,7 @@ public class AuthManager {
     public void logout(Context context, AuthAction action) {
         GlobalLoginDao.getInstance().setLoggedIn(context, false);
         LanguageManager.getInstance().clearLoginInfo();
+        FloatViewManager.getInstance().destroy();
         LogHelper.i(TAG, "logout");
         if (action.getCallback() != null) {
             action.getCallback().onSuccess(new HashMap<String, String>());

@@ -250,6 +250,16 @@ public class FloatViewManager extends BaseFloatViewManager {
 
     }
 
+    /**
+     * After a login: fetches the function list from the server and shows the icon over the game.
+     */
+    public void fetchAndShow(Activity activity) {
+        if (!isInitialized()) {
+            init(activity.getApplicationContext());
+        }
+        fetchFunctionList(activity);
+    }
+
     public void setShowing(boolean showing) {
         if (this.showing == null) {
             return;

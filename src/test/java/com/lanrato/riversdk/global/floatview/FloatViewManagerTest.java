@@ -3,22 +3,25 @@ package com.lanrato.riversdk.global.floatview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.lanrato.riversdk.common.utils.GsonHelper;
+import com.jaltevia.server.SdkServer;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.SpUtils;
-import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.core.auth.action.AuthAction;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LanguageManager;
+import com.lanrato.riversdk.core.model.SdkContext;
 import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
-import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewManagerTest {
@@ -38,41 +42,56 @@ public class FloatViewManagerTest {
             + "\"FUNCTION_OPEN\":\"webview\",\"FORWARD_LINK\":\"http://127.0.0.1/account\",\"HAS_RED_POINT\":\"0\"}]}";
 
     private Activity game;
+    private SdkServer server;
 
+    /** The server knows the functions; the login is saved here until the River login issue makes it. */
     @Before
     public void setUp() throws Exception {
+        server = SdkServer.start(RuntimeEnvironment.getApplication());
+        server.setFunctions(FUNCTIONS);
+        // until the River settings file lands
+        SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8765/passport/");
         game = Robolectric.buildActivity(Activity.class).setup().get();
         LanguageManager.getInstance().saveLoginInfo(UserType.NORMAL_TYPE, new JSONObject().put("UID", "u1"));
-        GlobalLoginDao.getInstance().setFloatViewFunInfo(game, GsonHelper.getGson().fromJson(FUNCTIONS, FunctionInfo.class));
     }
 
     @After
     public void tearDown() {
         FloatViewManager.getInstance().destroy();
         LanguageManager.getInstance().clearLoginInfo();
+        SdkServer.stop();
     }
 
-    private GlobalFloatView showFloatView() {
-        // the first call only runs init (loads the saved functions), the next one shows
-        FloatViewManager.getInstance().show(game);
-        FloatViewManager.getInstance().show(game);
-        ViewGroup root = game.getWindow().getDecorView().findViewById(ResourceUtils.getResourceId(game, "g1_floatview_contentview_id"));
-        assertNotNull("no float view container over the game", root);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof GlobalFloatView) {
-                return (GlobalFloatView) root.getChildAt(i);
+    /** Fetches the server's list and returns the float icon it shows over the activity. */
+    static GlobalFloatView showFloatView(Activity game) throws InterruptedException {
+        FloatViewManager.getInstance().fetchAndShow(game);
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup root = game.getWindow().getDecorView().findViewById(ResourceUtils.getResourceId(game, "g1_floatview_contentview_id"));
+            for (int j = 0; root != null && j < root.getChildCount(); j++) {
+                if (root.getChildAt(j) instanceof GlobalFloatView && root.getChildAt(j).getVisibility() == View.VISIBLE) {
+                    return (GlobalFloatView) root.getChildAt(j);
+                }
             }
+            Thread.sleep(20);
         }
         return null;
     }
 
     @Test
-    public void floatIconShowsOverGameActivity() {
-        GlobalFloatView floatView = showFloatView();
+    public void floatIconFromTheServersListShowsOverGameActivityAndLogoutRemovesIt() throws Exception {
+        GlobalFloatView floatView = showFloatView(game);
         assertNotNull(floatView);
-        assertEquals(View.VISIBLE, floatView.getVisibility());
+        assertEquals(2, FloatViewManager.getInstance().getFunctionInfo().getFunction_lists().size());
+        assertEquals("u1", server.received("/passport/float/functions").get(0).get("uid").getAsString());
         FloatViewManager.getInstance().hideFloatView(game);
         assertEquals(View.GONE, floatView.getVisibility());
+
+        FloatViewManager.getInstance().resumeFloatView(game);
+        assertEquals(View.VISIBLE, floatView.getVisibility());
+        new AuthAction().setPlatform(PlatformInfo.Platform.GLOBAL).logout(game);
+        assertEquals(View.GONE, floatView.getVisibility());
+        assertNull(FloatViewManager.getInstance().getFunctionInfo());
     }
 
     @Test
@@ -84,8 +103,8 @@ public class FloatViewManagerTest {
     }
 
     @Test
-    public void dragReleaseSnapsToLeftEdgeAndSavesPosition() {
-        GlobalFloatView floatView = showFloatView();
+    public void dragReleaseSnapsToLeftEdgeAndSavesPosition() throws Exception {
+        GlobalFloatView floatView = showFloatView(game);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) floatView.getLayoutParams();
         int startY = params.topMargin;
         long t = SystemClock.uptimeMillis();

@@ -4,22 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanrato.riversdk.common.utils.GsonHelper;
+import com.jaltevia.server.SdkServer;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
+import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.model.LanguageManager;
+import com.lanrato.riversdk.core.model.SdkContext;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
-import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,13 +32,24 @@ public class GameHelperActivityTest {
 
     @After
     public void tearDown() {
-        FloatViewManager.getInstance().setFunctionInfo(null);
+        FloatViewManager.getInstance().destroy();
+        LanguageManager.getInstance().clearLoginInfo();
+        SdkServer.stop();
     }
 
+    /** The login is saved here until the River login issue makes it. */
     @Test
-    public void listsFunctionsAndRowClickOpensPageAndClearsRedPoint() {
-        FunctionInfo info = GsonHelper.getGson().fromJson(FloatViewManagerTest.FUNCTIONS, FunctionInfo.class);
-        FloatViewManager.getInstance().setFunctionInfo(info);
+    public void listsServersFunctionsAndRowClickOpensPageReportsItAndClearsRedPoint() throws Exception {
+        SdkServer server = SdkServer.start(RuntimeEnvironment.getApplication());
+        server.setFunctions(FloatViewManagerTest.FUNCTIONS);
+        // until the River settings file lands
+        SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8765/passport/");
+        LanguageManager.getInstance().saveLoginInfo(UserType.NORMAL_TYPE, new JSONObject().put("UID", "u1"));
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatViewManagerTest.showFloatView(game);
+        FunctionInfo info = FloatViewManager.getInstance().getFunctionInfo();
+        assertEquals("1", info.getFunction_lists().get(0).getHAS_RED_POINT());
+
         try (ActivityController<GameHelperActivity> controller = Robolectric.buildActivity(GameHelperActivity.class).setup()) {
             GameHelperActivity activity = controller.get();
             RecyclerView list = activity.findViewById(ResourceUtils.getResourceId(activity, "rv_funtions"));
@@ -48,7 +64,16 @@ public class GameHelperActivityTest {
             String forward = Uri.parse(started.getStringExtra("URL")).getQueryParameter("forward");
             assertTrue(forward, forward.startsWith("http://127.0.0.1/notice?"));
             assertEquals("0", info.getFunction_lists().get(0).getHAS_RED_POINT());
-            assertEquals("0", GlobalLoginDao.getInstance().getFloatViewFunInfo(activity).getFunction_lists().get(0).getHAS_RED_POINT());
         }
+        String clicks = "";
+        for (int i = 0; i < 250 && (server.received("/passport/float/unread").isEmpty() || !clicks.contains("notice")); i++) {
+            Thread.sleep(20);
+            clicks = String.valueOf(server.received("/passport/float/click"));
+        }
+        assertTrue(clicks, clicks.contains("\"functionType\":\"notice\""));
+
+        FloatViewManager.getInstance().destroy();
+        FloatViewManagerTest.showFloatView(game);
+        assertEquals("0", FloatViewManager.getInstance().getFunctionInfo().getFunction_lists().get(0).getHAS_RED_POINT());
     }
 }
