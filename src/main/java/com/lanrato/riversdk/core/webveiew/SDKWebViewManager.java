@@ -39,4 +39,11 @@ public class SDKWebViewManager {
         }
         return webView;
     }
+
+    /**
+     * The web view kept under tag, no longer kept; null when none was made.
+     */
+    public synchronized SDKWebView takeWebView(String tag) {
+        return webViews.remove(tag);
+    }
 }

@@ -45,10 +45,12 @@ public class WebViewActivity extends BaseActivity {
             finish();
             return;
         }
+        // a page loaded ahead under "WEBVIEW_TAG" is shown in its own web view
+        SDKWebView preloaded = SDKWebViewManager.getInstance().takeWebView(intent.getStringExtra("WEBVIEW_TAG"));
         try {
-            View contentView = (View) Class.forName(intent.getStringExtra("CONTENT_VIEW_PATH"))
+            View contentView = preloaded != null ? preloaded : (View) Class.forName(intent.getStringExtra("CONTENT_VIEW_PATH"))
                     .getConstructor(Activity.class).newInstance(this);
-            mWebView = ((WebContentView) contentView).getWebView();
+            mWebView = preloaded != null ? preloaded : ((WebContentView) contentView).getWebView();
             SDKJSMethod jsMethod = (SDKJSMethod) Class.forName(intent.getStringExtra("JS_METHOD_CLASS_PATH"))
                     .getConstructor().newInstance();
             jsMethod.setWebView(mWebView);
@@ -62,7 +64,9 @@ public class WebViewActivity extends BaseActivity {
             finish();
             return;
         }
-        mWebView.loadUrl(url);
+        if (preloaded == null) {
+            mWebView.loadUrl(url);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lanrato.riversdk.global.webpopup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.lanrato.riversdk.core.popup.BasePopup;
 import com.lanrato.riversdk.core.popup.PopupConfig;
@@ -36,8 +37,10 @@ public class GlobalWebPopup extends BasePopup {
         // same two steps, so both load the same final URL.
         String popupUrl = GlobalWebParams.getWebUrl(config.getPopupLink());
         popupUrl = GlobalWebParams.getDirLoginUrl(popupUrl);
+        Bundle extras = new Bundle();
+        extras.putString("WEBVIEW_TAG", "TAG_POPUP_WBVIEW");
         Intent intent = GlobalWebLauncher.buildWebIntent(activity, popupUrl,
-                "com.lanrato.riversdk.global.webview.view.GlobalWebContentView", null);
+                "com.lanrato.riversdk.global.webview.view.GlobalWebContentView", extras);
         BasePopup.startPopup(activity, intent, popupUrl);
     }
 

@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.global.webview.params;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,16 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.lanrato.riversdk.common.encrypt.SignUtils;
+import com.lanrato.riversdk.common.utils.GsonHelper;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LanguageManager;
 import com.lanrato.riversdk.core.model.SdkContext;
+import com.lanrato.riversdk.core.popup.PopupConfig;
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
+import com.lanrato.riversdk.core.webveiew.SDKWebViewManager;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
+import com.lanrato.riversdk.global.webpopup.GlobalWebPopup;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
 
 import org.json.JSONObject;
@@ -57,6 +62,26 @@ public class GlobalWebLauncherTest {
             Uri uri = Uri.parse(loaded);
             assertEquals(SignUtils.sign("u1" + "tok" + "g1" + uri.getQueryParameter("timeStamp") + "s3"), uri.getQueryParameter("sign"));
             assertTrue(shadowOf(webView).getJavascriptInterface("sdkCtrl") instanceof GlobalJSMethod);
+        }
+    }
+
+    @Test
+    public void popupShowsItsPreloadedPage() {
+        SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8/passport/");
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PopupConfig config = GsonHelper.getGson().fromJson("{\"popupLink\":\"http://127.0.0.1:8/event\"}", PopupConfig.class);
+        GlobalWebPopup.getInstance().preloadPopup(game, config);
+        SDKWebView preloaded = SDKWebViewManager.getInstance().getWebView(game, "TAG_POPUP_WBVIEW");
+        String page = shadowOf(preloaded).getLastLoadedUrl();
+
+        GlobalWebPopup.getInstance().showPopup(game, config);
+
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        try (ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup()) {
+            ViewGroup content = controller.get().findViewById(android.R.id.content);
+            assertSame(preloaded, content.getChildAt(0));
+            assertEquals(page, shadowOf(preloaded).getLastLoadedUrl());
+            assertTrue(page, page.startsWith("http://127.0.0.1:8/passport/login/dirLogin?"));
         }
     }
 }
