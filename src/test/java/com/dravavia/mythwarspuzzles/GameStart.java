@@ -23,7 +23,6 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.auth.action.AuthAction;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LanguageManager;
-import com.lanrato.riversdk.core.model.SdkContext;
 import com.lanrato.riversdk.global.floatview.FloatViewManager;
 import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
 
@@ -169,8 +168,7 @@ public class GameStart {
         System.out.println("SDK FAQ page loaded: " + shadowOf((android.webkit.WebView) find(faq.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
         screen(faq, "karma_faq");
 
-        // River: the game hands in its SDK config (pages on this machine), then opens the login screen.
-        SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8765/passport/");
+        // River: the game opens the login screen.
         new AuthAction().setPlatform(PlatformInfo.Platform.GLOBAL).login(game);
         Activity login = open(shadowOf(game).getNextStartedActivityForResult().intent);
         screen(login, "river_login");

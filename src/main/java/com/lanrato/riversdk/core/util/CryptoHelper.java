@@ -1,11 +1,12 @@
 package com.lanrato.riversdk.core.util;
 
+import android.util.Base64;
+
 import com.lanrato.riversdk.common.log.LogHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -61,7 +62,7 @@ public class CryptoHelper {
             byte[] out = new byte[iv.length + encrypted.length];
             System.arraycopy(iv, 0, out, 0, iv.length);
             System.arraycopy(encrypted, 0, out, iv.length, encrypted.length);
-            return Base64.getEncoder().encodeToString(out);
+            return Base64.encodeToString(out, Base64.NO_WRAP);
         } catch (Exception e) {
             LogHelper.e(TAG, "encrypt error:" + e.getMessage());
             return "";
@@ -73,7 +74,7 @@ public class CryptoHelper {
      */
     public String decrypt(String encrypted) {
         try {
-            byte[] in = Base64.getDecoder().decode(encrypted);
+            byte[] in = Base64.decode(encrypted, Base64.NO_WRAP);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(in, 0, 16));
             byte[] plain = cipher.doFinal(in, 16, in.length - 16);

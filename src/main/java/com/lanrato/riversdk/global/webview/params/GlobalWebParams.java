@@ -119,13 +119,13 @@ public class GlobalWebParams {
     }
 
     /**
-     * Any UserType not listed falls back to ANONYMOUS_USER_TYPE (4), not NORMAL_USER_TYPE. A null
-     * type throws NullPointerException at the switch.
+     * Any UserType not listed, and no user type before login, falls back to ANONYMOUS_USER_TYPE (4),
+     * not NORMAL_USER_TYPE.
      */
     public static int getOriginUserType() {
         UserType userType = LanguageManager.getInstance().getUserType();
         int originUserType = 0;
-        switch (userType) {
+        switch (userType == null ? UserType.ANYNOMOUS_TYPE : userType) {
             case NORMAL_TYPE:
                 originUserType = NORMAL_USER_TYPE;
                 break;

@@ -14,10 +14,12 @@ import android.widget.TextView;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.login.model.LoginAccount;
 import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.model.LanguageManager;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleLoginApi;
 import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.global.login.view.GlobalLoginContentView;
+import com.lanrato.riversdk.global.webview.params.GlobalWebParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +104,17 @@ public class SDKLoginActivityTest {
 
         shadowOf(activity).receiveResult(started, GoogleLoginApi.RESULT_ERROR, null);
         assertEquals("Google sign-in failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgotPasswordBeforeLoginOpensItsPage() {
+        LanguageManager.getInstance().clearLoginInfo();
+        SDKLoginActivity activity = Robolectric.buildActivity(SDKLoginActivity.class).setup().get();
+        find(activity, "tv_find_pwd").performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        String url = page.getDataString();
+        assertTrue(url, url.startsWith("http://127.0.0.1:8765/web/platform/passport.html#/findPwd?"));
+        assertTrue(url, url.contains("originUserType=" + GlobalWebParams.ANONYMOUS_USER_TYPE));
     }
 }

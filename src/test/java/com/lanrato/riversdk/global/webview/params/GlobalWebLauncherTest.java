@@ -42,12 +42,11 @@ public class GlobalWebLauncherTest {
 
     @Test
     public void opensWebViewActivityWithSignedUrl() throws Exception {
-        SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8/passport/");
-        SdkContext.getInstance().getConfigData().putStringData("GAMECODE", "g1");
-        SdkContext.getInstance().getConfigData().putStringData("SECRETKEY", "s3");
         LanguageManager.getInstance().saveLoginInfo(UserType.NORMAL_TYPE,
                 new JSONObject().put("UID", "u1").put("LOGIN_SIGN", "tok").put("LOGIN_ACCOUNT", "acc"));
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // the SDK settings, as the login screen loads them
+        SdkContext.getInstance().setContext(game);
         Bundle extras = new Bundle();
         extras.putString("url", "http://127.0.0.1:8/event");
 
@@ -58,9 +57,9 @@ public class GlobalWebLauncherTest {
             ViewGroup content = controller.get().findViewById(android.R.id.content);
             SDKWebView webView = ((WebViewActivity.WebContentView) content.getChildAt(0)).getWebView();
             String loaded = shadowOf(webView).getLastLoadedUrl();
-            assertTrue(loaded, loaded.startsWith("http://127.0.0.1:8/passport/login/dirLogin?"));
+            assertTrue(loaded, loaded.startsWith("http://127.0.0.1:8765/passport/login/dirLogin?"));
             Uri uri = Uri.parse(loaded);
-            assertEquals(SignUtils.sign("u1" + "tok" + "g1" + uri.getQueryParameter("timeStamp") + "s3"), uri.getQueryParameter("sign"));
+            assertEquals(SignUtils.sign("u1" + "tok" + "mythwarspuzzles" + uri.getQueryParameter("timeStamp") + "river-secret-2001"), uri.getQueryParameter("sign"));
             assertTrue(shadowOf(webView).getJavascriptInterface("sdkCtrl") instanceof GlobalJSMethod);
         }
     }
