@@ -12,14 +12,20 @@ import com.jaltevia.callback.InviteCB;
 import com.jaltevia.callback.LoginCB;
 import com.jaltevia.callback.UnbindThirdCB;
 import com.jaltevia.core.GameFacade;
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.core.auth.action.AuthAction;
+import com.lanrato.riversdk.core.auth.callback.AuthCallback;
 import com.lanrato.riversdk.global.floatview.FloatViewManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Stand-in for the game (the engine-based host app): the launcher activity that makes the calls
- * the engine makes on GameFacade from its lifecycle, and prints the SDK's answers. No game here.
+ * the engine makes on GameFacade from its lifecycle, hands its activity results to River's
+ * AuthAction as well, and prints the SDKs' answers. No game here.
  */
 public class GameActivity extends Activity {
     private final GameFacade facade = new GameFacade();
@@ -82,6 +88,24 @@ public class GameActivity extends Activity {
             answer("UnbindThirdCB.onUnbindFailed " + code);
         }
     };
+
+    /** River's login and logout: their results reach this callback. */
+    public final AuthAction riverAuth = new AuthAction().setPlatform(PlatformInfo.Platform.GLOBAL).setCallback(new AuthCallback() {
+        @Override
+        public void onSuccess(Map<String, String> result) {
+            answer("AuthCallback.onSuccess " + new TreeMap<String, String>(result));
+        }
+
+        @Override
+        public void onFailure(int code, String msg) {
+            answer("AuthCallback.onFailure " + code + " " + msg);
+        }
+
+        @Override
+        public void onCancel() {
+            answer("AuthCallback.onCancel");
+        }
+    });
 
     public GameFacade getFacade() {
         return facade;
@@ -158,5 +182,6 @@ public class GameActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         facade.onActivityResult2(this, requestCode, resultCode, data);
+        riverAuth.handleActivityResult(this, requestCode, resultCode, data);
     }
 }

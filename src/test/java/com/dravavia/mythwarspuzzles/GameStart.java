@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.android.gms.auth.api.Auth;
 
 import com.jaltevia.core.Analytics;
 import com.jaltevia.core.KarmaSDK;
@@ -19,18 +23,15 @@ import com.jaltevia.core.LocalPushService2;
 import com.jaltevia.core.implement.Karma;
 import com.jaltevia.server.SdkServer;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.component.core.model.PlatformInfo;
-import com.lanrato.riversdk.core.auth.action.AuthAction;
-import com.lanrato.riversdk.core.login.model.UserType;
-import com.lanrato.riversdk.core.model.LanguageManager;
+import com.lanrato.riversdk.core.login.model.LoginAccount;
 import com.lanrato.riversdk.global.floatview.FloatViewManager;
 import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
+import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
-import org.json.JSONObject;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
-    /** The float menu's functions, as the SDK server's operator sets them. */
+    /** The float menu's functions as the SDK server's function list would give them. */
     static final String FUNCTIONS = "{\"sdk_state\":\"1\",\"function_lists\":["
             + "{\"FUNCTION_CONFIG_ID\":\"11\",\"FUNCTION_TYPE\":\"notice\",\"FUNCTION_NAME\":\"Notice\","
             + "\"FUNCTION_OPEN\":\"webview\",\"FORWARD_LINK\":\"http://127.0.0.1:8765/notice\",\"HAS_RED_POINT\":\"1\"},"
@@ -60,10 +61,12 @@ public class GameStart {
      * which holds no class name here, so it stops there (caught and logged). This begins behind that
      * stop: it installs Karma and runs what initApplication2 runs after it. Logging is switched on as
      * the meta-data key Analytics.setLogDebug reads (a hidden string too) would switch it on.
-     * LocalPushService2 answers the bind through Robolectric, as the system would.
+     * LocalPushService2 answers the bind through Robolectric, as the system would. The device gets
+     * the Android id a device has and Robolectric's lacks.
      */
     public static ActivityController<GameActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
         Karma karma = new Karma();
         KarmaSDK.getInstance().setGameImplement(karma);
         Analytics.setLogDebug(app);
@@ -168,16 +171,46 @@ public class GameStart {
         System.out.println("SDK FAQ page loaded: " + shadowOf((android.webkit.WebView) find(faq.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
         screen(faq, "karma_faq");
 
-        // River: the game opens the login screen.
-        new AuthAction().setPlatform(PlatformInfo.Platform.GLOBAL).login(game);
-        Activity login = open(shadowOf(game).getNextStartedActivityForResult().intent);
+        // River: the game opens the login screen through its AuthAction; a player registers there.
+        game.riverAuth.login(game);
+        Activity login = openForResult(game);
         screen(login, "river_login");
+        click(login, "tv_register");
+        type(login, "et_register_account", "player1");
+        type(login, "et_register_password", "secret1");
+        type(login, "et_register_repassword", "secret1");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen(login, "river_register");
+        click(login, "btn_register");
+        returnResult(game, login);
+
+        // the saved account is filled in on the next login screen
+        game.riverAuth.login(game);
+        login = openForResult(game);
+        click(login, "btn_login");
+        returnResult(game, login);
+        System.out.println("SDK saved accounts: " + accounts(game));
+
+        game.riverAuth.login(game);
+        login = openForResult(game);
+        click(login, "btn_guest");
+        returnResult(game, login);
+
+        // Google sign-in: the player picks the Google account on the device.
+        Auth.GoogleSignInApi.setDeviceAccount("player1@gmail.example");
+        game.riverAuth.login(game);
+        login = openForResult(game);
+        click(login, "btn_google");
+        Activity google = openForResult(login);
+        returnResult(google, openForResult(google));
+        returnResult(login, google);
+        returnResult(game, login);
+        System.out.println("SDK River logins received: " + server.received("/passport/login/register").size() + " register, "
+                + server.received("/passport/login/account").size() + " account, " + server.received("/passport/login/guest").size()
+                + " guest, " + server.received("/passport/login/third").size() + " third-party");
         shadowOf(game).clearNextStartedActivities();
 
-        // The float icon needs a logged-in session; the River login is not made yet, so this begins
-        // behind it with what it would have saved (the login issue replaces this), then fetches the
-        // server's function list as a login does.
-        LanguageManager.getInstance().saveLoginInfo(UserType.NORMAL_TYPE, new JSONObject().put("UID", "u1"));
+        // The float icon: the server's function list for the Google session above.
         FloatViewManager.getInstance().fetchAndShow(game);
         int floatRootId = ResourceUtils.getResourceId(game, "g1_floatview_contentview_id");
         for (int i = 0; i < 250 && game.getWindow().getDecorView().findViewById(floatRootId) == null; i++) {
@@ -213,9 +246,49 @@ public class GameStart {
         System.out.println("SDK server float menu clicks received: " + clicks);
         System.out.println("SDK server red points cleared: " + server.received("/passport/float/unread"));
         System.out.println("SDK server monitor events received: " + server.received("/passport/monitor/event").size());
+
+
+        // The Google user logs out: the SDK signs the account out of Google.
+        game.riverAuth.logout(game);
+        open(shadowOf(game).getNextStartedActivity());
+        System.out.println("SDK Google account signed in: " + Auth.GoogleSignInApi.getSignedInAccount());
     }
 
-    private static Activity open(Intent intent) {
+    private static String accounts(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        for (LoginAccount account : GlobalLoginDao.getInstance().getAccounts(activity)) {
+            sb.append(sb.length() > 0 ? ", " : "").append(account.getAccount());
+        }
+        return "[" + sb + "]";
+    }
+
+    public static void click(Activity activity, String id) {
+        activity.findViewById(ResourceUtils.getResourceId(activity, id)).performClick();
+    }
+
+    public static void type(Activity activity, String id, String text) {
+        ((EditText) activity.findViewById(ResourceUtils.getResourceId(activity, id))).setText(text);
+    }
+
+    /** Opens the activity caller started for a result last, as the system would. */
+    public static Activity openForResult(Activity caller) {
+        return open(shadowOf(caller).getNextStartedActivityForResult().intent);
+    }
+
+    /**
+     * Runs the main looper, its clock and the SDK's requests until the activity finishes (5 s at
+     * most), then hands its result to caller as the system would.
+     */
+    public static void returnResult(Activity caller, Activity started) throws InterruptedException {
+        for (int i = 0; i < 250 && !started.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Activity open(Intent intent) {
         System.out.println("SDK opened: " + intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(loadActivity(intent), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,11 +1,10 @@
 // Stand-in for Google Play services (play-services-base) ConnectionResult: the outcome of
-// connecting to Play services. This host has no Play services, so the stand-ins answer SERVICE_MISSING.
+// connecting to Play services, given to a client's failure listeners.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
 
     public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
 
     private final int errorCode;
     private final String errorMessage;

@@ -6,7 +6,6 @@ public class CommonStatusCodes {
 
     public static final int SUCCESS = 0;
     public static final int SIGN_IN_REQUIRED = 4;
-    public static final int API_NOT_CONNECTED = 17;
 
     public static String getStatusCodeString(int statusCode) {
         switch (statusCode) {
@@ -14,8 +13,6 @@ public class CommonStatusCodes {
                 return "SUCCESS";
             case SIGN_IN_REQUIRED:
                 return "SIGN_IN_REQUIRED";
-            case API_NOT_CONNECTED:
-                return "API_NOT_CONNECTED";
             default:
                 return "unknown status code: " + statusCode;
         }

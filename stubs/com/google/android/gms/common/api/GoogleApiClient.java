@@ -1,6 +1,5 @@
 // Stand-in for Google Play services (play-services-base) GoogleApiClient: the connection
-// to Play services. This host has none: the client never connects, and connect() reports
-// SERVICE_MISSING to the failure listeners.
+// to Play services. It connects at once and tells its connection callbacks; it never fails.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -23,18 +22,21 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult connectionResult);
     }
 
-    private final List<OnConnectionFailedListener> failedListeners;
-    /**
-     * The answer of the last connect, until disconnect.
-     */
-    private ConnectionResult lastResult;
+    private final Context context;
+    private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
 
-    private GoogleApiClient(List<OnConnectionFailedListener> failedListeners) {
-        this.failedListeners = failedListeners;
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+        this.context = context;
+        this.callbacks = callbacks;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public boolean isConnected() {
-        return false;
+        return connected;
     }
 
     public boolean isConnecting() {
@@ -42,21 +44,22 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        lastResult = new ConnectionResult(ConnectionResult.SERVICE_MISSING, "Google Play services is not available");
-        for (OnConnectionFailedListener listener : new ArrayList<>(failedListeners)) {
-            listener.onConnectionFailed(lastResult);
+        connected = true;
+        for (ConnectionCallbacks callback : new ArrayList<>(callbacks)) {
+            callback.onConnected(null);
         }
     }
 
     public void disconnect() {
-        lastResult = null;
+        connected = false;
     }
 
     public static class Builder {
+        private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
@@ -65,7 +68,6 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
@@ -74,7 +76,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(failedListeners);
+            return new GoogleApiClient(context, callbacks);
         }
     }
 }

@@ -10,9 +10,11 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.auth.action.AuthAction;
 import com.lanrato.riversdk.core.auth.callback.AuthCallback;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
+import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LanguageManager;
 import com.lanrato.riversdk.global.floatview.FloatViewManager;
 import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
+import com.lanrato.riversdk.global.login.manager.GlobalLoginManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,9 +126,13 @@ public class AuthManager {
     }
 
     /**
-     * Ends the local session: the saved login is marked logged out and the session data dropped.
+     * Ends the local session: a Google user is signed out of Google, the saved login is marked
+     * logged out and the session data dropped.
      */
     public void logout(Context context, AuthAction action) {
+        if (LanguageManager.getInstance().getUserType() == UserType.GOOGLE_TYPE) {
+            GlobalLoginManager.getInstance().signOutGoogle(context);
+        }
         GlobalLoginDao.getInstance().setLoggedIn(context, false);
         LanguageManager.getInstance().clearLoginInfo();
         FloatViewManager.getInstance().destroy();

@@ -49,8 +49,7 @@ public class FloatViewManagerTest {
     public void setUp() throws Exception {
         server = SdkServer.start(RuntimeEnvironment.getApplication());
         server.setFunctions(FUNCTIONS);
-        // until the River settings file lands
-        SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8765/passport/");
+        SdkContext.getInstance().setContext(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup().get();
         LanguageManager.getInstance().saveLoginInfo(UserType.NORMAL_TYPE, new JSONObject().put("UID", "u1"));
     }

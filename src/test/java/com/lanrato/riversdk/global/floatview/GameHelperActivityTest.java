@@ -42,8 +42,7 @@ public class GameHelperActivityTest {
     public void listsServersFunctionsAndRowClickOpensPageReportsItAndClearsRedPoint() throws Exception {
         SdkServer server = SdkServer.start(RuntimeEnvironment.getApplication());
         server.setFunctions(FloatViewManagerTest.FUNCTIONS);
-        // until the River settings file lands
-        SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8765/passport/");
+        SdkContext.getInstance().setContext(RuntimeEnvironment.getApplication());
         LanguageManager.getInstance().saveLoginInfo(UserType.NORMAL_TYPE, new JSONObject().put("UID", "u1"));
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         FloatViewManagerTest.showFloatView(game);

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services sign-in (play-services-auth) GoogleSignInAccount: a signed-in Google
-// account. The stand-ins never create one.
+// account, made by GoogleSignInApi when the user picks the device's account.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {

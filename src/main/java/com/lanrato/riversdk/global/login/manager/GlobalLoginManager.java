@@ -2,10 +2,13 @@ package com.lanrato.riversdk.global.login.manager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.callback.LoginCallback;
@@ -14,23 +17,33 @@ import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SdkContext;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleLoginApi;
+import com.lanrato.riversdk.global.config.WebConfig;
 import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.global.login.view.WelcomeDialog;
 import com.lanrato.riversdk.global.webview.params.GlobalWebLauncher;
+import com.lanrato.signin.SocialSignIn;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
  * Runs the global logins. Account, register and guest logins, and the server login after a
- * third-party sign-in, are requests to the SDK server; they are left for a later issue and report
- * ERROR_SERVER_REQUEST through the callback. Facebook, Twitter, Line and Naver sign-in are not in
- * this build and report ERROR_PLATFORM_UNAVAILABLE. Google sign-in runs GoogleActivity.
+ * Google, Facebook, Twitter, Line or Naver sign-in, are requests to the SDK server (LOGIN_BASE_URL)
+ * made off the UI thread; the answer's session is saved and handed to the callback on the UI thread.
  */
 public class GlobalLoginManager {
     public static final String TAG = "GlobalLoginManager";
 
     public static final int ERROR_SERVER_REQUEST = 40001;
-    public static final int ERROR_PLATFORM_UNAVAILABLE = 40002;
+    public static final int ERROR_SIGN_IN_CANCELLED = 40002;
 
     public static final int REQUEST_CODE_GOOGLE = 40010;
 
@@ -68,21 +81,143 @@ public class GlobalLoginManager {
             case TWITTER_TYPE:
             case LINE_TYPE:
             case NAVER_TYPE:
-                callback.onFailure(ERROR_PLATFORM_UNAVAILABLE, userType + " sign-in is not available");
+                startSocialSignIn(activity, userType, callback);
+                break;
+            case NORMAL_TYPE:
+                String username = dataBundle.getStringData("LOGIN_USERNAME");
+                String pwd = dataBundle.getStringData("LOGIN_PWD");
+                request(activity, "login/account", userType, username, pwd, callback, "account", username, "password", pwd);
                 break;
             default:
-                loginToServer(userType, callback);
+                request(activity, "login/guest", userType, null, null, callback, "deviceId",
+                        Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
                 break;
         }
     }
 
     public void register(Activity activity, String username, String pwd, LoginCallback<Map<String, String>> callback) {
         LogHelper.i(TAG, "register");
-        callback.onFailure(ERROR_SERVER_REQUEST, "register request to the SDK server is not implemented");
+        request(activity, "login/register", UserType.NORMAL_TYPE, username, pwd, callback, "account", username, "password", pwd);
     }
 
-    private void loginToServer(UserType userType, LoginCallback<Map<String, String>> callback) {
-        callback.onFailure(ERROR_SERVER_REQUEST, userType + " login request to the SDK server is not implemented");
+    /**
+     * The server login after a third-party sign-in.
+     */
+    private void loginToServer(Activity activity, UserType userType, String openId, String token, LoginCallback<Map<String, String>> callback) {
+        request(activity, "login/third", userType, null, null, callback, "type", platformOf(userType), "openId", openId, "token", token);
+    }
+
+    /**
+     * The platform's name in the server's answer (IS_BIND_GP, FB_NAME...) and in the sign-in.
+     */
+    private static String platformOf(UserType userType) {
+        switch (userType) {
+            case GOOGLE_TYPE:
+                return "GP";
+            case FACEBOOK_TYPE:
+                return "FB";
+            case TWITTER_TYPE:
+                return "TW";
+            case LINE_TYPE:
+                return "LINE";
+            default:
+                return "NAVER";
+        }
+    }
+
+    private void startSocialSignIn(final Activity activity, final UserType userType, final LoginCallback<Map<String, String>> callback) {
+        SocialSignIn.getInstance().signIn(platformOf(userType), new SocialSignIn.Callback() {
+            @Override
+            public void onSuccess(String openId, String token) {
+                loginToServer(activity, userType, openId, token, callback);
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onFailure(ERROR_SIGN_IN_CANCELLED, platformOf(userType) + " sign-in cancelled");
+            }
+        });
+    }
+
+    /**
+     * POSTs the fields (name, value, ...) as one JSON object to LOGIN_BASE_URL + path. An answer
+     * with "code" 0 carries the session in "data": it is saved (the account and password too, for
+     * NORMAL_TYPE) and its fields are the callback's result. Another code fails with the answer's
+     * "msg"; no answer is an error.
+     */
+    private void request(final Activity activity, final String path, final UserType userType, final String account,
+                         final String pwd, final LoginCallback<Map<String, String>> callback, final String... fields) {
+        new Thread() {
+            @Override
+            public void run() {
+                JSONObject answer = null;
+                try {
+                    JSONObject body = new JSONObject();
+                    for (int i = 0; i < fields.length; i += 2) {
+                        body.put(fields[i], fields[i + 1]);
+                    }
+                    answer = new JSONObject(post(WebConfig.getLoginBaseUrl() + path, body.toString()));
+                } catch (Exception e) {
+                    LogHelper.e(TAG, path + " error:" + e);
+                }
+                final JSONObject result = answer;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleAnswer(activity, result, userType, account, pwd, callback);
+                    }
+                });
+            }
+        }.start();
+    }
+
+    private void handleAnswer(Activity activity, JSONObject answer, UserType userType, String account, String pwd,
+                              LoginCallback<Map<String, String>> callback) {
+        if (answer == null) {
+            callback.onError(ERROR_SERVER_REQUEST, "SDK server not reachable");
+            return;
+        }
+        JSONObject data = answer.optJSONObject("data");
+        if (answer.optInt("code", -1) != 0 || data == null) {
+            LogHelper.w(TAG, "login failed:" + answer);
+            callback.onFailure(answer.optInt("code", -1), answer.optString("msg"));
+            return;
+        }
+        GlobalLoginDao.getInstance().saveLoginInfo(activity, userType, data);
+        GlobalLoginDao.getInstance().saveAccountBindings(activity, userType, data);
+        GlobalLoginDao.getInstance().saveUserInfo(activity, account, pwd, userType);
+        Map<String, String> result = new HashMap<>();
+        Iterator<String> keys = data.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            result.put(key, data.optString(key));
+        }
+        callback.onSuccess(0, result);
+    }
+
+    private static String post(String url, String body) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                answer.write(buf, 0, n);
+            }
+            in.close();
+            return answer.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private void startGoogleSignIn(Activity activity, LoginCallback<Map<String, String>> callback) {
@@ -90,8 +225,23 @@ public class GlobalLoginManager {
         Intent intent = new Intent(activity, GoogleActivity.class);
         intent.putExtra(GoogleActivity.SERVER_CLIENT_ID, SdkContext.getInstance().getConfigData().getStringData("SERVER_CLIENT_ID"));
         intent.putExtra(GoogleActivity.REQUEST_CODE, GoogleActivity.REQUEST_GOOGLE_SIGNIN);
-        intent.putExtra(GoogleActivity.SCREEN_ORIENTATION, activity.getRequestedOrientation());
+        // GoogleActivity's own codes: 2 sensor portrait, 1 sensor landscape
+        intent.putExtra(GoogleActivity.SCREEN_ORIENTATION, DisPlayUtil.isScreenPortrait(activity) ? 2 : 1);
         activity.startActivityForResult(intent, REQUEST_CODE_GOOGLE);
+    }
+
+    /**
+     * Signs the Google account out; GoogleActivity closes itself when done.
+     */
+    public void signOutGoogle(Context context) {
+        Intent intent = new Intent(context, GoogleActivity.class);
+        intent.putExtra(GoogleActivity.REQUEST_CODE, GoogleActivity.REQUEST_GOOGLE_SIGNOUT);
+        // -1: GoogleActivity keeps the orientation
+        intent.putExtra(GoogleActivity.SCREEN_ORIENTATION, -1);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**
@@ -105,7 +255,7 @@ public class GlobalLoginManager {
         LoginCallback<Map<String, String>> callback = googleCallback;
         googleCallback = null;
         if (resultCode == GoogleLoginApi.RESULT_SUCCESS && data != null && data.hasExtra("idToken")) {
-            loginToServer(UserType.GOOGLE_TYPE, callback);
+            loginToServer(activity, UserType.GOOGLE_TYPE, data.getStringExtra("userId"), data.getStringExtra("idToken"), callback);
             return;
         }
         int code = resultCode;

@@ -5,17 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravavia.mythwarspuzzles.GameStart;
+import com.google.android.gms.auth.api.Auth;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.login.model.LoginAccount;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LanguageManager;
-import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleLoginApi;
 import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.global.login.view.GlobalLoginContentView;
@@ -95,14 +97,17 @@ public class SDKLoginActivityTest {
         assertEquals("pw1", left.get(0).getPassword());
     }
 
+    /** No Google account on the device: the user backs out of the account picker. */
     @Test
-    public void googleSignInFailureIsShown() {
+    public void googleSignInCancelledIsShown() throws Exception {
+        Auth.GoogleSignInApi.setDeviceAccount(null);
         SDKLoginActivity activity = Robolectric.buildActivity(SDKLoginActivity.class).setup().get();
         find(activity, "btn_google").performClick();
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(GoogleActivity.class.getName(), started.getComponent().getClassName());
+        Activity google = GameStart.openForResult(activity);
+        GameStart.returnResult(google, GameStart.openForResult(google));
+        assertEquals(GoogleLoginApi.RESULT_ERROR, shadowOf(google).getResultCode());
 
-        shadowOf(activity).receiveResult(started, GoogleLoginApi.RESULT_ERROR, null);
+        GameStart.returnResult(activity, google);
         assertEquals("Google sign-in failed", ShadowToast.getTextOfLatestToast());
     }
 

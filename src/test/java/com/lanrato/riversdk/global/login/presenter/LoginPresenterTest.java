@@ -2,8 +2,10 @@ package com.lanrato.riversdk.global.login.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.lanrato.riversdk.core.callback.LoginCallback;
 import com.lanrato.riversdk.global.login.manager.GlobalLoginManager;
@@ -39,7 +41,7 @@ public class LoginPresenterTest {
     };
 
     @Test
-    public void checksFieldsBeforeAskingTheManager() {
+    public void checksFieldsBeforeAskingTheManager() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoginPresenter presenter = new LoginPresenter(null);
 
@@ -51,10 +53,14 @@ public class LoginPresenterTest {
         assertEquals("The passwords do not match", ShadowToast.getTextOfLatestToast());
         assertEquals("", calls.toString());
 
-        // The server request is not there yet: the manager reports failure.
+        // The fields pass: the manager asks the SDK server, which is not running.
         ShadowToast.reset();
         presenter.registerAccount(activity, "user", "pw1", "pw1", callback);
+        for (int i = 0; i < 250 && calls.length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals("failure " + GlobalLoginManager.ERROR_SERVER_REQUEST, calls.toString());
+        assertEquals("error " + GlobalLoginManager.ERROR_SERVER_REQUEST, calls.toString());
     }
 }

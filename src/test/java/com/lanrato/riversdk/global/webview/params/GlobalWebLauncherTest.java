@@ -66,8 +66,8 @@ public class GlobalWebLauncherTest {
 
     @Test
     public void popupShowsItsPreloadedPage() {
-        SdkContext.getInstance().getConfigData().putStringData("LOGIN_BASE_URL", "http://127.0.0.1:8/passport/");
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkContext.getInstance().setContext(game);
         PopupConfig config = GsonHelper.getGson().fromJson("{\"popupLink\":\"http://127.0.0.1:8/event\"}", PopupConfig.class);
         GlobalWebPopup.getInstance().preloadPopup(game, config);
         SDKWebView preloaded = SDKWebViewManager.getInstance().getWebView(game, "TAG_POPUP_WBVIEW");
@@ -80,7 +80,7 @@ public class GlobalWebLauncherTest {
             ViewGroup content = controller.get().findViewById(android.R.id.content);
             assertSame(preloaded, content.getChildAt(0));
             assertEquals(page, shadowOf(preloaded).getLastLoadedUrl());
-            assertTrue(page, page.startsWith("http://127.0.0.1:8/passport/login/dirLogin?"));
+            assertTrue(page, page.startsWith("http://127.0.0.1:8765/passport/login/dirLogin?"));
         }
     }
 }
