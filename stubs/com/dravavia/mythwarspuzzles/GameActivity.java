@@ -15,6 +15,8 @@ import com.jaltevia.core.GameFacade;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.auth.action.AuthAction;
 import com.lanrato.riversdk.core.auth.callback.AuthCallback;
+import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.global.floatview.FloatViewManager;
 
 import java.util.ArrayList;
@@ -121,6 +123,12 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         facade.initApplication2(getApplication());
         facade.onCreate2(this);
+        SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.SWITCH, new SDKCallback() {
+            @Override
+            public void onResult(int errorCode, Map<String, String> result) {
+                answer("SDKCallback.SWITCH " + result.get("UID"));
+            }
+        });
         facade.initActivity2(this, new InitCB() {
             @Override
             public void onInitSuccess() {

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import android.content.SharedPreferences;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,7 +17,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.UUID;
 
 /**
  * Sends the SDK's statistics to the SDK server: UploadDataBean events to the upload address (new
@@ -32,12 +29,6 @@ public class EventReporter {
 
     public static void init(Context context) {
         deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (TextUtils.isEmpty(deviceId)) {
-            // no Android id: one made once and kept, so the device stays the same to the server
-            SharedPreferences prefs = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
-            deviceId = prefs.getString("deviceId", UUID.randomUUID().toString());
-            prefs.edit().putString("deviceId", deviceId).commit();
-        }
         LogUtil.logDebug(TAG, "init deviceId:" + deviceId);
     }
 

@@ -210,8 +210,7 @@ public class GameStart {
                 + " guest, " + server.received("/passport/login/third").size() + " third-party");
         shadowOf(game).clearNextStartedActivities();
 
-        // The float icon: the server's function list for the Google session above.
-        FloatViewManager.getInstance().fetchAndShow(game);
+        // The float icon: the login fetched the server's function list for the Google session above.
         int floatRootId = ResourceUtils.getResourceId(game, "g1_floatview_contentview_id");
         for (int i = 0; i < 250 && game.getWindow().getDecorView().findViewById(floatRootId) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -117,6 +117,7 @@ public class AuthManager {
             }
         }
         if (resultCode == Activity.RESULT_OK) {
+            FloatViewManager.getInstance().fetchAndShow(activity);
             callback.onSuccess(result);
         } else if (resultCode == Activity.RESULT_CANCELED) {
             callback.onCancel();

@@ -84,7 +84,8 @@ public class FloatMenuTracker {
         }.start();
     }
 
-    private static String request(String url, String body) throws Exception {
+    /** POSTs JSON text and answers the body; an unreachable server throws. */
+    public static String request(String url, String body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(10000);

@@ -13,17 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dravavia.mythwarspuzzles.GameActivity;
+import com.dravavia.mythwarspuzzles.GameStart;
 import com.jaltevia.server.SdkServer;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.SpUtils;
-import com.lanrato.riversdk.component.core.model.PlatformInfo;
-import com.lanrato.riversdk.core.auth.action.AuthAction;
-import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LanguageManager;
-import com.lanrato.riversdk.core.model.SdkContext;
 import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,17 +38,14 @@ public class FloatViewManagerTest {
             + "{\"FUNCTION_CONFIG_ID\":\"12\",\"FUNCTION_TYPE\":\"user_center\",\"FUNCTION_NAME\":\"Account\","
             + "\"FUNCTION_OPEN\":\"webview\",\"FORWARD_LINK\":\"http://127.0.0.1/account\",\"HAS_RED_POINT\":\"0\"}]}";
 
-    private Activity game;
+    private GameActivity game;
     private SdkServer server;
 
-    /** The server knows the functions; the login is saved here until the River login issue makes it. */
     @Before
     public void setUp() throws Exception {
         server = SdkServer.start(RuntimeEnvironment.getApplication());
         server.setFunctions(FUNCTIONS);
-        SdkContext.getInstance().setContext(RuntimeEnvironment.getApplication());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        LanguageManager.getInstance().saveLoginInfo(UserType.NORMAL_TYPE, new JSONObject().put("UID", "u1"));
+        game = GameStart.launch().get();
     }
 
     @After
@@ -61,9 +55,16 @@ public class FloatViewManagerTest {
         SdkServer.stop();
     }
 
-    /** Fetches the server's list and returns the float icon it shows over the activity. */
-    static GlobalFloatView showFloatView(Activity game) throws InterruptedException {
-        FloatViewManager.getInstance().fetchAndShow(game);
+    /** A guest login on the game's login screen. */
+    static void login(GameActivity game) throws InterruptedException {
+        game.riverAuth.login(game);
+        Activity login = GameStart.openForResult(game);
+        GameStart.click(login, "btn_guest");
+        GameStart.returnResult(game, login);
+    }
+
+    /** The float icon shown over the activity (5 s at most). */
+    static GlobalFloatView floatView(Activity game) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ViewGroup root = game.getWindow().getDecorView().findViewById(ResourceUtils.getResourceId(game, "g1_floatview_contentview_id"));
@@ -78,24 +79,24 @@ public class FloatViewManagerTest {
     }
 
     @Test
-    public void floatIconFromTheServersListShowsOverGameActivityAndLogoutRemovesIt() throws Exception {
-        GlobalFloatView floatView = showFloatView(game);
+    public void aLoginShowsTheServersFunctionsOverTheGameAndLogoutRemovesThem() throws Exception {
+        login(game);
+        GlobalFloatView floatView = floatView(game);
         assertNotNull(floatView);
         assertEquals(2, FloatViewManager.getInstance().getFunctionInfo().getFunction_lists().size());
-        assertEquals("u1", server.received("/passport/float/functions").get(0).get("uid").getAsString());
+        assertEquals(LanguageManager.getInstance().getUid(), server.received("/passport/float/functions").get(0).get("uid").getAsString());
         FloatViewManager.getInstance().hideFloatView(game);
         assertEquals(View.GONE, floatView.getVisibility());
 
         FloatViewManager.getInstance().resumeFloatView(game);
         assertEquals(View.VISIBLE, floatView.getVisibility());
-        new AuthAction().setPlatform(PlatformInfo.Platform.GLOBAL).logout(game);
+        game.riverAuth.logout(game);
         assertEquals(View.GONE, floatView.getVisibility());
         assertNull(FloatViewManager.getInstance().getFunctionInfo());
     }
 
     @Test
     public void noFloatIconWithoutLogin() {
-        LanguageManager.getInstance().clearLoginInfo();
         FloatViewManager.getInstance().show(game);
         FloatViewManager.getInstance().show(game);
         assertNull(game.getWindow().getDecorView().findViewById(ResourceUtils.getResourceId(game, "g1_floatview_contentview_id")));
@@ -103,7 +104,8 @@ public class FloatViewManagerTest {
 
     @Test
     public void dragReleaseSnapsToLeftEdgeAndSavesPosition() throws Exception {
-        GlobalFloatView floatView = showFloatView(game);
+        login(game);
+        GlobalFloatView floatView = floatView(game);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) floatView.getLayoutParams();
         int startY = params.topMargin;
         long t = SystemClock.uptimeMillis();

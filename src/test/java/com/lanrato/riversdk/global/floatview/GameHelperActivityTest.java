@@ -10,15 +10,14 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravavia.mythwarspuzzles.GameActivity;
+import com.dravavia.mythwarspuzzles.GameStart;
 import com.jaltevia.server.SdkServer;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
-import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LanguageManager;
-import com.lanrato.riversdk.core.model.SdkContext;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +36,13 @@ public class GameHelperActivityTest {
         SdkServer.stop();
     }
 
-    /** The login is saved here until the River login issue makes it. */
     @Test
     public void listsServersFunctionsAndRowClickOpensPageReportsItAndClearsRedPoint() throws Exception {
         SdkServer server = SdkServer.start(RuntimeEnvironment.getApplication());
         server.setFunctions(FloatViewManagerTest.FUNCTIONS);
-        SdkContext.getInstance().setContext(RuntimeEnvironment.getApplication());
-        LanguageManager.getInstance().saveLoginInfo(UserType.NORMAL_TYPE, new JSONObject().put("UID", "u1"));
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        FloatViewManagerTest.showFloatView(game);
+        GameActivity game = GameStart.launch().get();
+        FloatViewManagerTest.login(game);
+        FloatViewManagerTest.floatView(game);
         FunctionInfo info = FloatViewManager.getInstance().getFunctionInfo();
         assertEquals("1", info.getFunction_lists().get(0).getHAS_RED_POINT());
 
@@ -72,7 +69,27 @@ public class GameHelperActivityTest {
         assertTrue(clicks, clicks.contains("\"functionType\":\"notice\""));
 
         FloatViewManager.getInstance().destroy();
-        FloatViewManagerTest.showFloatView(game);
+        FloatViewManager.getInstance().fetchAndShow(game);
+        FloatViewManagerTest.floatView(game);
         assertEquals("0", FloatViewManager.getInstance().getFunctionInfo().getFunction_lists().get(0).getHAS_RED_POINT());
+    }
+
+    /** Another account logging in while the menu is open closes it, and the game hears of the switch. */
+    @Test
+    public void switchingAccountClosesTheMenu() throws Exception {
+        SdkServer.start(RuntimeEnvironment.getApplication());
+        GameActivity game = GameStart.launch().get();
+        FloatViewManagerTest.login(game);
+        GameHelperActivity menu = Robolectric.buildActivity(GameHelperActivity.class).setup().get();
+        game.riverAuth.login(game);
+        Activity login = GameStart.openForResult(game);
+        GameStart.click(login, "tv_register");
+        GameStart.type(login, "et_register_account", "bob");
+        GameStart.type(login, "et_register_password", "pw1");
+        GameStart.type(login, "et_register_repassword", "pw1");
+        GameStart.click(login, "btn_register");
+        GameStart.returnResult(game, login);
+        assertTrue(menu.isFinishing());
+        assertTrue(game.answers.toString(), game.answers.contains("SDKCallback.SWITCH " + LanguageManager.getInstance().getUid()));
     }
 }

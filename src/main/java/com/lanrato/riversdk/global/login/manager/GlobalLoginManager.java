@@ -12,11 +12,15 @@ import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.StringUtils;
 import com.lanrato.riversdk.core.callback.LoginCallback;
+import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
+import com.lanrato.riversdk.core.callback.StoredCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
+import com.lanrato.riversdk.core.model.LanguageManager;
 import com.lanrato.riversdk.core.model.SdkContext;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleActivity;
 import com.lanrato.riversdk.functions.googleplay.login.GoogleLoginApi;
+import com.lanrato.riversdk.global.api.FloatMenuTracker;
 import com.lanrato.riversdk.global.config.WebConfig;
 import com.lanrato.riversdk.global.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.global.login.view.WelcomeDialog;
@@ -25,11 +29,6 @@ import com.lanrato.signin.SocialSignIn;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -156,7 +155,7 @@ public class GlobalLoginManager {
                     for (int i = 0; i < fields.length; i += 2) {
                         body.put(fields[i], fields[i + 1]);
                     }
-                    answer = new JSONObject(post(WebConfig.getLoginBaseUrl() + path, body.toString()));
+                    answer = new JSONObject(FloatMenuTracker.request(WebConfig.getLoginBaseUrl() + path, body.toString()));
                 } catch (Exception e) {
                     LogHelper.e(TAG, path + " error:" + e);
                 }
@@ -183,6 +182,7 @@ public class GlobalLoginManager {
             callback.onFailure(answer.optInt("code", -1), answer.optString("msg"));
             return;
         }
+        String previousUid = LanguageManager.getInstance().getUid();
         GlobalLoginDao.getInstance().saveLoginInfo(activity, userType, data);
         GlobalLoginDao.getInstance().saveAccountBindings(activity, userType, data);
         GlobalLoginDao.getInstance().saveUserInfo(activity, account, pwd, userType);
@@ -192,32 +192,12 @@ public class GlobalLoginManager {
             String key = keys.next();
             result.put(key, data.optString(key));
         }
-        callback.onSuccess(0, result);
-    }
-
-    private static String post(String url, String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                answer.write(buf, 0, n);
-            }
-            in.close();
-            return answer.toString("UTF-8");
-        } finally {
-            conn.disconnect();
+        // another account while one is logged in: the game's SWITCH callback hears of it
+        StoredCallback switchCallback = SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.SWITCH);
+        if (switchCallback != null && StringUtils.isNotEmpty(previousUid) && !previousUid.equals(data.optString("UID"))) {
+            switchCallback.onResult(0, result);
         }
+        callback.onSuccess(0, result);
     }
 
     private void startGoogleSignIn(Activity activity, LoginCallback<Map<String, String>> callback) {
