@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +32,7 @@ public class AppUtil {
     public static final String CONFIG_FILE = "karma_config.json";
     private static JSONObject config = new JSONObject();
     private static int showIdCount = 0;
+    private static final AtomicInteger notifyCount = new AtomicInteger();
 
     /** Reads the settings file; a missing or broken file leaves the previous settings and is logged. */
     public static synchronized void initConfig(Context context) {
@@ -279,7 +281,7 @@ public class AppUtil {
         return builder.build();
     }
 
-    /** Posts under the channel of its type, creating the channel on API 26 and above. */
+    /** Posts under its own id and the channel of its type, creating the channel on API 26 and above. */
     public static void showNotification(Context context, Notification notification, String notifyType, String title, String body, boolean ongoing, String tag) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
@@ -288,6 +290,6 @@ public class AppUtil {
         if (ongoing) {
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
         }
-        manager.notify(tag, (int) (System.currentTimeMillis() & 0x7fffffff), notification);
+        manager.notify(tag, (int) ((System.currentTimeMillis() + notifyCount.getAndIncrement()) & 0x7fffffff), notification);
     }
 }

@@ -23,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+/** AppUtil is instrumented so that its clock is Robolectric's, which stands still between the two messages. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.jaltevia.core")
 public class FCMPushTest {
 
     /** The token is kept under the table's key (a key only this code writes and reads here). */
@@ -35,9 +38,11 @@ public class FCMPushTest {
         assertEquals("token-1", Analytics.getPrefString(service, NativeStringTable.strings[295]));
 
         service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("News", "A new level")));
+        service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("News", "A new event")));
         List<Notification> shown = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, shown.size());
+        assertEquals(2, shown.size());
         assertEquals("A new level", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("A new event", shown.get(1).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
