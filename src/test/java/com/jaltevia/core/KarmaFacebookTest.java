@@ -50,8 +50,8 @@ public class KarmaFacebookTest {
     }
 
     /**
-     * The Facebook token comes from the login answer under hidden binding keys; this begins behind
-     * them by setting the token as the login activity would for a Facebook binding.
+     * The token is set as a device login with a Facebook binding sets it (KarmaServerTest logs in
+     * through such a binding).
      */
     @Test
     public void friendsListFollowsTheSwitchAndTheToken() throws Exception {
@@ -71,12 +71,11 @@ public class KarmaFacebookTest {
         FacebookServer.getInstance().setFriends("fbtoken1", friends);
         AccountManager.getInstance().setFbToken("fbtoken1");
 
-        // karma_config.json leaves fbListSwitch off
-        game.getFacade().queryFacebookFriendsList2(game, cb);
-        KarmaSDK.getInstance().setFbListSwitch(true);
         game.getFacade().queryFacebookFriendsList2(game, cb);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("InitCB.onInitSuccess", "failed 400", "friends " + friends), game.answers);
+        KarmaSDK.getInstance().setFbListSwitch(false);
+        game.getFacade().queryFacebookFriendsList2(game, cb);
+        assertEquals(Arrays.asList("InitCB.onInitSuccess", "friends " + friends, "failed 400"), game.answers);
         // the state the post-login step reads: fetched, so refreshed at the next login
         assertEquals("1", Analytics.getNamedPref(game, "KarmaFb_Friends",
                 AccountManager.getInstance().getUserId() + NativeStringTable.strings[232] + "fbtoken1"));
