@@ -64,24 +64,25 @@ public class KarmaServerTest {
         assertEquals("LoginCB.onLoginFailed -1 SDK server not reachable", login(game));
     }
 
-    /**
-     * The Google token comes only from a binding whose keys are hidden strings, so this begins
-     * behind it: the token is set as the hidden bind activity would, and the server told of it.
-     */
+    /** A Google account bound on the server (its type is the table's Google key) reaches the SDK at login. */
     @Test
     public void unbindAndTheBindGuards() throws Exception {
         SdkServer server = SdkServer.start(RuntimeEnvironment.getApplication());
         GameActivity game = GameStart.launch().get();
         login(game);
-        AccountManager.getInstance().setGoogleToken("g-token");
         server.bind(AccountManager.getInstance().getUserId(), NativeStringTable.strings[73], "g-token");
+        login(game);
+        assertEquals("g-token", AccountManager.getInstance().getGoogleToken());
 
         game.getFacade().bindThirdUser2(game, game.bindCB, 0);
         game.getFacade().unbindThirdUser2(game, game.unbindCB, 0);
-        GameStart.await(game, 4);
+        GameStart.await(game, 5);
         game.getFacade().unbindThirdUser2(game, game.unbindCB, 0);
         assertEquals(Arrays.asList("BindThirdCB.onBindFailed 1088", "UnbindThirdCB.onUnbindSuccess",
-                "UnbindThirdCB.onUnbindFailed 636"), game.answers.subList(2, 5));
+                "UnbindThirdCB.onUnbindFailed 636"), game.answers.subList(3, 6));
+        // the server no longer holds it: the next login brings no Google token
+        login(game);
+        assertEquals("", AccountManager.getInstance().getGoogleToken());
     }
 
     @Test
