@@ -46,7 +46,7 @@ public class IdGenerator {
     // combines the timestamp with random values at snowflake-style shifts
     public synchronized long nextId() {
         // Worker and datacenter values are random, 0 to 30, on every call.
-        this.randomSuffix = random.nextInt(1000000000);
+        this.randomSuffix = random.nextInt(1 << (int) this.sequenceBits);
         this.workerBits = random.nextInt(31);
         this.datacenterBits = random.nextInt(31);
         long timestamp = currentTimeMillis();

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Bound service that schedules local notifications with java.util.Timer. Pushes are cancelled by
@@ -45,12 +46,12 @@ public class LocalPushService2 extends Service {
      * Millisecond timestamp of the last cancel-all. A push scheduled before it is dropped when it
      * fires. 0 means no cancel-all has been recorded.
      */
-    private long cancelAllBefore = 0;
+    private volatile long cancelAllBefore = 0;
 	/**
 	 * Cancel timestamps keyed by messageId. An entry suppresses only pushes for that id that were
 	 * scheduled before it.
 	 */
-	private Map<Integer, Long> cancelTimes = new HashMap<Integer, Long>();
+	private Map<Integer, Long> cancelTimes = new ConcurrentHashMap<Integer, Long>();
 
 
     Messenger messenger = new Messenger(new IncomingHandler());
@@ -129,9 +130,12 @@ public class LocalPushService2 extends Service {
             public void run() {
                 try {
                     if (LocalPushService2.instance != null) {
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                // One shot: this run is the timer's last, and its thread ends after it.
+                                timer.cancel();
                                 if (cur >= LocalPushService2.instance.cancelAllBefore) {
                                     Long cancelTimeL = (Long) LocalPushService2.instance.cancelTimes.get(messageId);
                                     if (cancelTimeL != null) {
@@ -324,7 +328,9 @@ public class LocalPushService2 extends Service {
                     mNotifyBuilder.setAutoCancel(true);
 
                     notificationManager.notify(messageId, mNotifyBuilder.build());
-                    batimpas.recycle();
+                    if (batimpas != null) {
+                        batimpas.recycle();
+                    }
                     return;
                 }
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -63,7 +64,11 @@ public class HelpersTest {
 
         Set<Long> ids = new HashSet<Long>();
         for (int i = 0; i < 100; i++) {
-            ids.add(IdGenerator.getInstance().nextId());
+            long before = System.currentTimeMillis();
+            long id = IdGenerator.getInstance().nextId();
+            // the random part stays below the worker bits, so the timestamp reads back whole
+            assertTrue(id >>> 22 >= before && id >>> 22 <= System.currentTimeMillis());
+            ids.add(id);
         }
         assertEquals(100, ids.size());
     }

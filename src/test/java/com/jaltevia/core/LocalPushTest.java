@@ -20,6 +20,8 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The game's local pushes through GameFacade and the bound LocalPushService2 (begins as GameStart.launch says). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +81,16 @@ public class LocalPushTest {
         assertNotNull(waitForPush(game, 85));
         NotificationManager manager = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
+    /** An app icon that decodes to no bitmap (a shape drawable) still lets the push show. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pushShowsWhenTheAppIconIsNoBitmap() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().icon = app.getResources().getIdentifier("g1_sdk_icon", "drawable", app.getPackageName());
+        LocalPushService2.showNotification(app, 86, "4", "shape", "body");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification(86));
     }
 }

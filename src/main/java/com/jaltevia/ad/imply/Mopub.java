@@ -186,10 +186,11 @@ public class Mopub extends AdChannel {
 			LogUtil.logDebug(TAG, adUnitId + "广告加载成功");
 			MopubAdSlot slot = mInstance.mRewardADMap.get(adUnitId);
 			if (slot != null) {
-				// loaded must be set before isAdValid, which rejects unloaded slots. onAdLoaded
-				// fires only if the SDK also holds a rewarded video for the unit.
-				slot.setLoaded(true);
 				if (slot.getAdUnitId() != null) {
+					// loaded must be set before isAdValid, which rejects unloaded slots. onAdLoaded
+					// fires only if the SDK also holds a rewarded video for the unit. A released
+					// slot stays unloaded.
+					slot.setLoaded(true);
 					ADCB callBack = slot.getCallback();
 					if (callBack != null) {
 						if (isAdValid(adUnitId)) {

@@ -628,8 +628,8 @@ public class Karma extends SdkBase {
     /**
      * Types 0 and 1 open different login activities, resolved by reflection and given the same
      * keys. Only type 0 checks the network first, and it reports a 999 result when offline. Other
-     * types store the settings but launch nothing. Class lookup failures are only logged and the
-     * callback is not called.
+     * types store the settings but launch nothing. A class lookup or launch failure is logged and
+     * reported to the callback with -1.
      */
     private void startSwitchUser(boolean isDebug, Activity activity, SwitchUserCB cb, int type) {
         try {
@@ -667,6 +667,7 @@ public class Karma extends SdkBase {
             }
         } catch (Exception e) {
             LogUtil.logException("Karma-switchThirdUser:" + e.toString());
+            AccountManager.getInstance().dispatchResult(NativeStringTable.strings[10], -1, e.toString());
         }
     }
 
@@ -728,6 +729,7 @@ public class Karma extends SdkBase {
             }
         } catch (Exception e) {
             LogUtil.logException("Karma-bindThirdUser:" + e.toString());
+            AccountManager.getInstance().dispatchResult(NativeStringTable.strings[7], -1, e.toString());
         }
     }
 

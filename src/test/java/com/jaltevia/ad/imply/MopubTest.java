@@ -12,6 +12,7 @@ import com.jaltevia.core.AppUtil;
 import com.jaltevia.core.KarmaSDK;
 import com.jaltevia.core.NativeStringTable;
 import com.jaltevia.core.ResourceHelper;
+import com.mopub.mobileads.MoPubRewardedVideos;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -94,6 +95,9 @@ public class MopubTest {
         AdManager.getInstance().loadAd(game, ad, "unit-1", 3, 0);
         assertTrue(AdManager.getInstance().isAdValid(3, "unit-1"));
         AdManager.getInstance().showAd(3, "unit-1", "shop");
+        assertFalse(AdManager.getInstance().isAdValid(3, "unit-1"));
+        // a load that lands after the slot was released by close does not make it valid again
+        MoPubRewardedVideos.loadRewardedVideo("unit-1");
         assertFalse(AdManager.getInstance().isAdValid(3, "unit-1"));
         assertEquals(Arrays.asList("onAdLoaded unit-1", "onRewardedVideoCompleted unit-1", "onRewardedVideoClosed unit-1"), game.answers);
     }
