@@ -31,13 +31,13 @@ public class SDKCallbackInstance {
     }
 
     /**
-     * A null callback removes the one registered for the type.
+     * A null callback removes the one registered for the type; a StoredCallback is kept as it is.
      */
     public synchronized void setCallback(SDKCallbackType type, SDKCallback callback) {
         if (callback == null) {
             callbacks.remove(type);
         } else {
-            callbacks.put(type, new StoredCallback(callback));
+            callbacks.put(type, callback instanceof StoredCallback ? (StoredCallback) callback : new StoredCallback(callback));
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * A registered SDKCallback as SDKCallbackInstance keeps it.
  */
-public class StoredCallback {
+public class StoredCallback implements SDKCallback {
 
     private final SDKCallback callback;
 

@@ -155,6 +155,10 @@ public class FloatViewManager extends BaseFloatViewManager {
             @Override
             public void run() {
                 createFloatView(activity);
+                // A destroy that ran after this was posted left nothing to show.
+                if (null == floatView) {
+                    return;
+                }
                 floatView.setFunctionInfo(functionInfo);
                 floatView.show();
                 floatView.setShowing(true);

@@ -54,6 +54,8 @@ public class GameHelperActivity extends BaseActivity implements ItemClickListene
 
     private FloatMenuHandler mPresenter;
 
+    private StoredCallback mSwitchCallback; // the game's own, put back when this screen goes
+
     /**
      * 获取数据
      */
@@ -80,8 +82,9 @@ public class GameHelperActivity extends BaseActivity implements ItemClickListene
     private void handleSwtichLoginAccount() {
         // The registered SWITCH callback is wrapped, so a successful account switch first closes
         // this screen and then forwards the result unchanged. With no callback registered, nothing
-        // is replaced.
+        // is replaced. onDestroy puts the game's callback back.
         final StoredCallback callback = SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.SWITCH);
+        mSwitchCallback = callback;
         if (null != callback) {
             SDKCallback sdkCallback = new SDKCallback() {
                 @Override
@@ -157,6 +160,14 @@ public class GameHelperActivity extends BaseActivity implements ItemClickListene
         super.onResume();
         // This only redraws the current list; it does not reload the data from FloatViewManager.
         mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != mSwitchCallback) {
+            SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.SWITCH, mSwitchCallback);
+        }
     }
 
     //RecyclerView点击事件回调

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.time.Duration;
+
 import com.dravavia.mythwarspuzzles.GameActivity;
 import com.dravavia.mythwarspuzzles.GameStart;
 import com.jaltevia.server.SdkServer;
@@ -115,5 +117,35 @@ public class FloatViewManagerTest {
         assertEquals(0, params.leftMargin);
         assertEquals(startY + 100, params.topMargin);
         assertEquals(startY + 100, SpUtils.getInt(game, "RIVERSDK_FLOATVIEW_SP_STORAGE", "LAST_Y_POSITION", -1));
+    }
+
+    /** A show posted from a background callback that runs after destroy shows nothing. */
+    @Test
+    public void showFromAnotherThreadLandingAfterDestroyShowsNothing() throws Exception {
+        login(game);
+        assertNotNull(floatView(game));
+        Thread callback = new Thread() {
+            @Override
+            public void run() {
+                FloatViewManager.getInstance().show(game);
+            }
+        };
+        callback.start();
+        callback.join();
+        FloatViewManager.getInstance().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FloatViewManager.getInstance().getFunctionInfo());
+    }
+
+    /** After a moveLogo, the idle tuck keeps the logo where it was moved to. */
+    @Test
+    public void idleTuckKeepsAMovedLogoInPlace() throws Exception {
+        login(game);
+        GlobalFloatView floatView = floatView(game);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) floatView.getLayoutParams();
+        int top = params.topMargin;
+        floatView.moveLogo(top, top + 100, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(top + 100, params.topMargin);
     }
 }

@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.global.floatview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.dravavia.mythwarspuzzles.GameActivity;
 import com.dravavia.mythwarspuzzles.GameStart;
 import com.jaltevia.server.SdkServer;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
+import com.lanrato.riversdk.core.callback.StoredCallback;
 import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
 import com.lanrato.riversdk.core.model.LanguageManager;
 import com.lanrato.riversdk.core.webveiew.WebViewActivity;
@@ -46,6 +49,7 @@ public class GameHelperActivityTest {
         FunctionInfo info = FloatViewManager.getInstance().getFunctionInfo();
         assertEquals("1", info.getFunction_lists().get(0).getHAS_RED_POINT());
 
+        StoredCallback gameSwitch = SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.SWITCH);
         try (ActivityController<GameHelperActivity> controller = Robolectric.buildActivity(GameHelperActivity.class).setup()) {
             GameHelperActivity activity = controller.get();
             RecyclerView list = activity.findViewById(ResourceUtils.getResourceId(activity, "rv_funtions"));
@@ -61,6 +65,8 @@ public class GameHelperActivityTest {
             assertTrue(forward, forward.startsWith("http://127.0.0.1/notice?"));
             assertEquals("0", info.getFunction_lists().get(0).getHAS_RED_POINT());
         }
+        // closing the menu gives the game its own switch callback back
+        assertSame(gameSwitch, SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.SWITCH));
         String clicks = "";
         for (int i = 0; i < 250 && (server.received("/passport/float/unread").isEmpty() || !clicks.contains("notice")); i++) {
             Thread.sleep(20);

@@ -74,7 +74,7 @@ public abstract class BaseLoginDao {
     public void saveAccount(Context context, String account, String password) {
         StringBuilder sb = new StringBuilder(account).append('-').append(password);
         for (String entry : readAccountEntries(context)) {
-            if (!account.equals(entry.split("-")[0])) {
+            if (!account.equals(entry.split("-(?=[^-]*$)")[0])) {
                 sb.append(',').append(entry);
             }
         }
@@ -87,7 +87,7 @@ public abstract class BaseLoginDao {
     public void deleteAccount(Context context, String account) {
         StringBuilder sb = new StringBuilder();
         for (String entry : readAccountEntries(context)) {
-            if (!entry.split("-")[0].equals(account)) {
+            if (!entry.split("-(?=[^-]*$)")[0].equals(account)) {
                 if (sb.length() > 0) {
                     sb.append(',');
                 }

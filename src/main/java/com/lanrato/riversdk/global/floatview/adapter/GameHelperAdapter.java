@@ -91,10 +91,12 @@ public class GameHelperAdapter extends RecyclerView.Adapter<GameHelperAdapter.Ga
         }
 
         String url = info.getFUNCTION_ICON();
-        // An empty icon url starts no image load.
+        // An empty icon url starts no image load and clears the icon a reused holder shows.
         if (!TextUtils.isEmpty(url)) {
             Drawable drawable = mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "g1_sdk_game_helper_item_bg"));
             Glide.with(mContext).load(url).apply(new RequestOptions().placeholder(drawable)).into(holder.ivFunctionLogo);
+        } else {
+            Glide.with(mContext).clear(holder.ivFunctionLogo);
         }
 
         if (mListener != null) {

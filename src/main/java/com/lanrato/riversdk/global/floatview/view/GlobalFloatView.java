@@ -442,9 +442,6 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
      * 浮标贴边，切换为半隐藏状态
      */
     private void suspendClingBoundary() {
-        // show() posts this runnable again, so the tuck repeats every TIME ms while the view is
-        // up.
-        show();
         if(mFloatLogo != null){
             // State 2 is the half-hidden image on the left, state 3 on the right, and state 1 the
             // full logo.
@@ -486,9 +483,9 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
         mFloatViewParams.leftMargin = lastX;
         mFloatViewParams.topMargin = y;
 
-        // The left side keeps the saved x as it is. Only the right side is forced to the edge.
+        // Each side puts the logo at its own edge, whatever side the saved x is on.
         if(location==1){
-            mFloatViewParams.leftMargin = lastX;
+            mFloatViewParams.leftMargin = 0;
         }else if(location == 2){
             mFloatViewParams.leftMargin = mScreenWidth - logoSize;
         }
@@ -707,6 +704,10 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
             } else {
                 int logoSize = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getSize());
                 mFloatViewParams.leftMargin = mScreenWidth - logoSize;
+                mIsCling = false;
+                mPosition = 2;
+                mFloatLogo.setState(1);
+                mFloatLogo.refresh(mPosition);
             }
         }
         setLayoutParams(mFloatViewParams);

@@ -527,14 +527,15 @@ public class GlobalLoginDao extends BaseLoginDao {
     public ArrayList<LoginAccount> getAccounts(Context context) {
         // The stored format is comma-separated entries of account, '-', and encrypted password.
         // For example, "a-E1,b-E2" gives two accounts, and each password is decrypted on the way
-        // out. A missing key or an empty value gives an empty list.
+        // out. The Base64 password has no '-', so an entry splits at its last one: "a-b-E1" is
+        // account "a-b". A missing key or an empty value gives an empty list.
         String accounts = SpUtils.getString(context, accountStorageName, "PREF_ACCOUNTS", "");
         ArrayList<LoginAccount> accountList = new ArrayList<>();
         if (StringUtils.isNotEmpty(accounts)) {
             String[] accountArr = accounts.split(",");
             if (null != accountArr && accountArr.length != 0) {
                 for (int i = 0; i < accountArr.length; i++) {
-                    String[] splitArray = accountArr[i].split("-");
+                    String[] splitArray = accountArr[i].split("-(?=[^-]*$)");
                     String account = splitArray[0];
                     String aesPassword = splitArray[1];
                     //解密

@@ -72,11 +72,12 @@ public class LoginPresenter {
 
     /**
      * Hides the activity content before the welcome dialog so only the dialog shows. The activity
-     * is closed only when it is an SDKLoginActivity; other hosts stay open after the dialog.
+     * is closed only when it is an SDKLoginActivity; other hosts stay open and show their content
+     * again after the dialog.
      */
     public void showWelcomeThenClose(final Activity activity) {
         if (activity != null) {
-            View contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            final View contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             contentView.setVisibility(View.GONE);
 
             GlobalLoginManager.getInstance().showWelcome(activity, new WelcomeDialog.OnWelcomeFinishedListener() {
@@ -84,6 +85,8 @@ public class LoginPresenter {
                 public void onFinished() {
                     if (activity instanceof SDKLoginActivity) {
                         closeActivity(activity);
+                    } else {
+                        contentView.setVisibility(View.VISIBLE);
                     }
                 }
             });

@@ -76,18 +76,18 @@ public class SDKLoginActivityTest {
         SDKLoginActivity probe = Robolectric.buildActivity(SDKLoginActivity.class).get();
         GlobalLoginDao dao = GlobalLoginDao.getInstance();
         dao.saveUserInfo(probe, "alice", "pw1", UserType.NORMAL_TYPE);
-        dao.saveAccount(probe, "bob", "pw2");
+        dao.saveAccount(probe, "bob-smith", "pw2"); // a hyphen in the name, as in many mail addresses
         ArrayList<LoginAccount> saved = dao.getAccounts(probe);
         assertEquals(2, saved.size());
-        assertEquals("bob", saved.get(0).getAccount());
+        assertEquals("bob-smith", saved.get(0).getAccount());
         assertEquals("pw2", saved.get(0).getPassword());
         assertEquals("pw1", dao.getPassword(probe));
 
         SDKLoginActivity activity = Robolectric.buildActivity(SDKLoginActivity.class).setup().get();
-        assertEquals("bob", ((TextView) find(activity, "et_account")).getText().toString());
+        assertEquals("bob-smith", ((TextView) find(activity, "et_account")).getText().toString());
         ListView list = (ListView) find(activity, "lv_accounts");
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("bob", ((TextView) row.findViewById(ResourceUtils.getResourceId(activity, "tvAccount"))).getText().toString());
+        assertEquals("bob-smith", ((TextView) row.findViewById(ResourceUtils.getResourceId(activity, "tvAccount"))).getText().toString());
 
         row.findViewById(ResourceUtils.getResourceId(activity, "ivDelete")).performClick();
         assertEquals(1, list.getAdapter().getCount());

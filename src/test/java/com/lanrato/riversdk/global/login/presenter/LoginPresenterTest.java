@@ -1,14 +1,17 @@
 package com.lanrato.riversdk.global.login.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.lanrato.riversdk.core.callback.LoginCallback;
 import com.lanrato.riversdk.global.login.manager.GlobalLoginManager;
+import com.lanrato.riversdk.global.login.view.WelcomeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +66,17 @@ public class LoginPresenterTest {
         }
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("error " + GlobalLoginManager.ERROR_SERVER_REQUEST, calls.toString());
+    }
+
+    /** A host that is not the SDK's login screen stays open and shows its content after the welcome. */
+    @Test
+    public void welcomeOverAnotherHostShowsItsContentAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new LoginPresenter(null).showWelcomeThenClose(activity);
+        View content = activity.findViewById(android.R.id.content);
+        assertEquals(View.GONE, content.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WelcomeDialog.SHOW_MILLIS));
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertFalse(activity.isFinishing());
     }
 }
