@@ -16,6 +16,7 @@ import com.jaltevia.gs.offical.ImplementClass;
 import com.jaltevia.server.SdkServer;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,9 +68,12 @@ public class KarmaStartTest {
         for (int i = 0; i < 250 && server.received("/upload").size() < 2; i++) {
             Thread.sleep(20);
         }
-        JsonObject event = server.received("/upload").get(1);
+        // each upload is sent on its own thread, so the two may arrive in either order
+        List<JsonObject> uploads = server.received("/upload");
+        int first = "1002".equals(uploads.get(0).get("eventId").getAsString()) ? 0 : 1;
+        JsonObject event = uploads.get(first);
         assertEquals("1002", event.get("eventId").getAsString());
         assertEquals("game", event.get("logType").getAsString());
-        assertEquals("1.0", server.received("/upload").get(0).get("gameVersion").getAsString());
+        assertEquals("1.0", uploads.get(1 - first).get("gameVersion").getAsString());
     }
 }
