@@ -269,7 +269,7 @@ public class AppUtil {
     public static Notification buildNotification(Context context, LocalNotifyBean bean) {
         String channelId = bean.getNotifyType();
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new Notification.Builder(context, channelId);
         } else {
             builder = new Notification.Builder(context);
@@ -284,7 +284,7 @@ public class AppUtil {
     /** Posts under its own id and the channel of its type, creating the channel on API 26 and above. */
     public static void showNotification(Context context, Notification notification, String notifyType, String title, String body, boolean ongoing, String tag) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(notifyType, LocalPushService2.getAppName(context), NotificationManager.IMPORTANCE_DEFAULT));
         }
         if (ongoing) {

@@ -18,8 +18,8 @@ public class IdGenerator {
     private long epoch = 0L;
     private long workerIdBits = 5L;
     private long datacenterIdBits = 5L;
-    private long workerBits;
-    private long datacenterBits;
+    private long workerId;
+    private long datacenterId;
     private long sequenceBits;
     private long workerShift;
     private long datacenterShift;
@@ -46,19 +46,19 @@ public class IdGenerator {
     // combines the timestamp with random values at snowflake-style shifts
     public synchronized long nextId() {
         // Worker and datacenter values are random, 0 to 30, on every call.
-        this.randomSuffix = random.nextInt(1 << (int) this.sequenceBits);
-        this.workerBits = random.nextInt(31);
-        this.datacenterBits = random.nextInt(31);
+        this.randomSuffix = random.nextInt(1 << this.sequenceBits);
+        this.workerId = random.nextInt(31);
+        this.datacenterId = random.nextInt(31);
         long timestamp = currentTimeMillis();
 
         // Equal timestamps are accepted; only a clock earlier than the last call throws.
         if (timestamp < this.lastTimestamp) {
-            System.err.printf("clock is moving backwards.  Rejecting requests until %d.", new Object[]{Long.valueOf(this.lastTimestamp)});
-            throw new RuntimeException(String.format("Clock moved backwards.  Refusing to generate id for %d milliseconds", new Object[]{Long.valueOf(this.lastTimestamp - timestamp)}));
+            System.err.printf("clock is moving backwards.  Rejecting requests until %d.", this.lastTimestamp);
+            throw new RuntimeException(String.format("Clock moved backwards.  Refusing to generate id for %d milliseconds", this.lastTimestamp - timestamp));
         }
         this.lastTimestamp = timestamp;
         // Subtraction binds before the shift and the shift before OR: with epoch 0, timestamp 1000
         // contributes 1000 << 22 = 4194304000.
-        return timestamp - this.epoch << (int) this.timestampShift | this.datacenterBits << (int) this.datacenterShift | this.workerBits << (int) this.workerShift | this.randomSuffix;
+        return timestamp - this.epoch << this.timestampShift | this.datacenterId << this.datacenterShift | this.workerId << this.workerShift | this.randomSuffix;
     }
 }

@@ -20,8 +20,8 @@ public class NativeStringTable {
         for (int i = 1; i < strings.length; i = i + 1) {
             strings[i] = JniInterface.getInstance().getFinalString(i);
         }
-        for (int i2 = 1; i2 < interfaces.length; i2 = i2 + 1) {
-            interfaces[i2] = JniInterface.getInstance().getInterfaces(i2);
+        for (int i = 1; i < interfaces.length; i = i + 1) {
+            interfaces[i] = JniInterface.getInstance().getInterfaces(i);
         }
     }
 }

@@ -33,11 +33,10 @@ public class RsaCipher {
     public static byte[] decryptPrivate(byte[] encryptedData, String privateKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(KeyCodec.decode(privateKey));
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PrivateKey pRikey = keyFactory.generatePrivate(pkcs8KeySpec);
+        PrivateKey rsaPrivateKey = keyFactory.generatePrivate(pkcs8KeySpec);
         keyFactory.getAlgorithm();
         Cipher cip = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        // Mode 2 is Cipher.DECRYPT_MODE.
-        cip.init(2, pRikey);
+        cip.init(Cipher.DECRYPT_MODE, rsaPrivateKey);
         int inputLen = encryptedData.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int offSet = 0;
@@ -66,11 +65,11 @@ public class RsaCipher {
      * chunk becomes one 128-byte block, so 300 bytes give chunks of 117, 117 and 66 and 384 bytes
      * of output, matching decryptPrivate.
      */
-    public static byte[] encryptPublic(byte[] encryptedData, String publicKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static byte[] encryptPublic(byte[] data, String publicKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher cip = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        // Mode 1 is Cipher.ENCRYPT_MODE. The key bytes are X.509-encoded.
-        cip.init(1, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(KeyCodec.decode(publicKey))));
-        int inputLen = encryptedData.length;
+        // The key bytes are X.509-encoded.
+        cip.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(KeyCodec.decode(publicKey))));
+        int inputLen = data.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int offSet = 0;
         int i = 0;
@@ -78,13 +77,13 @@ public class RsaCipher {
             int inputRemaining = inputLen - offSet;
             byte[] cache;
             if (inputRemaining <= 0) {
-                byte[] decryptedData = out.toByteArray();
+                byte[] encryptedData = out.toByteArray();
                 out.close();
-                return decryptedData;
+                return encryptedData;
             } else if (inputRemaining > 117) {
-                cache = cip.doFinal(encryptedData, offSet, 117);
+                cache = cip.doFinal(data, offSet, 117);
             } else {
-                cache = cip.doFinal(encryptedData, offSet, inputRemaining);
+                cache = cip.doFinal(data, offSet, inputRemaining);
             }
             out.write(cache, 0, cache.length);
             i++;

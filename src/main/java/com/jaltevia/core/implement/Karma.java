@@ -261,15 +261,15 @@ public class Karma extends SdkBase {
         startInitSDK(mActivity, cpInitCb);
     }
 
-    private Timer checkInitTime = null;
+    private Timer checkInitTimer = null;
     /**
      * Polls every 300 ms until both the native layer and the launch bean are ready. Each try
      * cancels the previous Timer first, so only one polling timer exists at a time.
      */
     private void startTimer() {
         stopTimer();
-        checkInitTime = new Timer();
-        checkInitTime.schedule(new TimerTask() {
+        checkInitTimer = new Timer();
+        checkInitTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (!JniInterface.getInstance().init()) {
@@ -291,9 +291,9 @@ public class Karma extends SdkBase {
     }
 
     private void stopTimer() {
-        if (checkInitTime != null) {
-            checkInitTime.cancel();
-            checkInitTime = null;
+        if (checkInitTimer != null) {
+            checkInitTimer.cancel();
+            checkInitTimer = null;
         }
     }
 
@@ -437,8 +437,8 @@ public class Karma extends SdkBase {
         System.out.println("阙勒霍多" + payId);
 
         try {
-            Object nb = Analytics.getMetaData(payActivity, NativeStringTable.strings[130]);
-            if (nb == null) {
+            Object rsaPrivateKey = Analytics.getMetaData(payActivity, NativeStringTable.strings[130]);
+            if (rsaPrivateKey == null) {
                 Toast.makeText(payActivity, "26", Toast.LENGTH_SHORT).show();
                 if (payId != null) {
                     PayEventBean payEventBean = new PayEventBean(payId);
@@ -455,7 +455,7 @@ public class Karma extends SdkBase {
                 payCb.onPayFail();
                 return;
             }
-            userOrder.setRSA_PRIVATE(String.valueOf(nb));
+            userOrder.setRSA_PRIVATE(String.valueOf(rsaPrivateKey));
             // A null notice URL throws here and ends in the catch block with fail code 34.
             if (userOrder.getNoticeUrl().isEmpty()) {
                 Toast.makeText(payActivity, "29", Toast.LENGTH_SHORT).show();
@@ -556,7 +556,7 @@ public class Karma extends SdkBase {
     public synchronized void syncPayCallBack(final int payResult, final String result) {
         if (KarmaSDK.getInstance().getCPPayCBList().size() == 1) {
             LogUtil.logDebug(TAG, "syncPayCallBack回调前个数1");
-            final PayCB payCb = (PayCB) KarmaSDK.getInstance().getCPPayCBList().get(0);
+            final PayCB payCb = KarmaSDK.getInstance().getCPPayCBList().get(0);
             mPayActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -607,9 +607,9 @@ public class Karma extends SdkBase {
      * Does nothing until init has created mPlugin. The V2 entry points differ only by passing
      * true.
      */
-    private void startDeviceLogin(boolean isdebug, LoginCB cb) {
+    private void startDeviceLogin(boolean ready, LoginCB cb) {
         if (this.mPlugin != null) {
-            AccountManager.getInstance().setReady(isdebug);
+            AccountManager.getInstance().setReady(ready);
             AccountManager.getInstance().setLoginCallback(cb);
             this.mPlugin.loadConfig();
         }
@@ -637,7 +637,7 @@ public class Karma extends SdkBase {
             AccountManager.getInstance().setLoginType(type);
             AccountManager.getInstance().setSwitchCallback(cb);
             if (type == 0) {
-                Class<?> fbClass = Class.forName(NativeStringTable.strings[29]);
+                Class<?> googleLoginClass = Class.forName(NativeStringTable.strings[29]);
                 boolean isNet = AppUtil.checkNetwork(activity, true);
                 if (!isNet) {
                     AccountManager.getInstance().handleLoginResult(NativeStringTable.strings[10], false,
@@ -652,9 +652,9 @@ public class Karma extends SdkBase {
                 String[] values = new String[]{
                         AppUtil.getCId(), AppUtil.getCSt(), NativeStringTable.strings[10]
                 };
-                PayHelper.launchActivity(activity, fbClass, keys, values, null);
+                PayHelper.launchActivity(activity, googleLoginClass, keys, values, null);
             } else if (type == 1) {
-                Class<?> goolgeClass = Class.forName(NativeStringTable.strings[28]);
+                Class<?> facebookLoginClass = Class.forName(NativeStringTable.strings[28]);
                 String[] keys = new String[]{
                         NativeStringTable.strings[37],
                         NativeStringTable.strings[38],
@@ -663,7 +663,7 @@ public class Karma extends SdkBase {
                 String[] values = new String[]{
                         AppUtil.getCId(), AppUtil.getCSt(), NativeStringTable.strings[10]
                 };
-                PayHelper.launchActivity(activity, goolgeClass, keys, values, null);
+                PayHelper.launchActivity(activity, facebookLoginClass, keys, values, null);
             }
         } catch (Exception e) {
             LogUtil.logException("Karma-switchThirdUser:" + e.toString());
@@ -700,7 +700,7 @@ public class Karma extends SdkBase {
         try {
             AccountManager.getInstance().setBindCallback(cb);
             if (type == 0) {
-                Class<?> fbClass = Class.forName(NativeStringTable.strings[29]);
+                Class<?> googleLoginClass = Class.forName(NativeStringTable.strings[29]);
                 boolean isNet = AppUtil.checkNetwork(activity, true);
                 if (!isNet) {
                     AccountManager.getInstance().handleLoginResult(NativeStringTable.strings[7], false, null, 999, NativeStringTable.strings[25]);
@@ -714,9 +714,9 @@ public class Karma extends SdkBase {
                 String[] values = new String[]{
                         AppUtil.getCId(), AppUtil.getCSt(), NativeStringTable.strings[7]
                 };
-                PayHelper.launchActivity(activity, fbClass, keys, values, null);
+                PayHelper.launchActivity(activity, googleLoginClass, keys, values, null);
             } else if (type == 1) {
-                Class<?> goolgeClass = Class.forName(NativeStringTable.strings[28]);
+                Class<?> facebookLoginClass = Class.forName(NativeStringTable.strings[28]);
                 String[] keys = new String[]{
                         NativeStringTable.strings[37],
                         NativeStringTable.strings[38],
@@ -725,7 +725,7 @@ public class Karma extends SdkBase {
                 String[] values = new String[]{
                         AppUtil.getCId(), AppUtil.getCSt(), NativeStringTable.strings[7]
                 };
-                PayHelper.launchActivity(activity, goolgeClass, keys, values, null);
+                PayHelper.launchActivity(activity, facebookLoginClass, keys, values, null);
             }
         } catch (Exception e) {
             LogUtil.logException("Karma-bindThirdUser:" + e.toString());
