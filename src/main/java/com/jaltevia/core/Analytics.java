@@ -36,11 +36,11 @@ public class Analytics {
      */
     public static UserOrder prefixNoticeUrl(UserOrder order) {
         String prefix = AppUtil.getNoticeUrlPrefix();
-        String tmp = order.getNoticeUrl();
-        if (tmp.startsWith(prefix))
+        String noticeUrl = order.getNoticeUrl();
+        if (noticeUrl.startsWith(prefix))
             return order;
 
-        order.setNoticeUrl(prefix + tmp);
+        order.setNoticeUrl(prefix + noticeUrl);
         return order;
     }
 
@@ -117,13 +117,13 @@ public class Analytics {
     }
 
     /**
-     * The key joins pay code and status with an underscore, e.g. "P1" and "2" give "P1_2".
+     * The key joins pay id and step with an underscore, e.g. "P1" and "2" give "P1_2".
      * Exceptions are logged and dropped.
      */
-    public static void markPayCalled(String paycode, String payStatus) {
+    public static void markPayCalled(String payId, String step) {
         try {
-            paycode = paycode + "_" + payStatus;
-            KarmaSDK.getInstance().getPayCallMap().put(paycode, true);
+            payId = payId + "_" + step;
+            KarmaSDK.getInstance().getPayCallMap().put(payId, true);
             System.out.println("Jaltevia\u652f\u4ed8key\u603b\u6570\uff1a" + KarmaSDK.getInstance().getPayCallMap().size());
         } catch (Exception ex) {
             LogUtil.logException("payCalled:" + ex.toString());
@@ -133,10 +133,10 @@ public class Analytics {
     /**
      * A failed lookup returns false, so it counts as not yet reported.
      */
-    public static boolean isPayCalled(String paycode, String payStatus) {
+    public static boolean isPayCalled(String payId, String step) {
         try {
-            paycode = paycode + "_" + payStatus;
-            return KarmaSDK.getInstance().getPayCallMap().containsKey(paycode);
+            payId = payId + "_" + step;
+            return KarmaSDK.getInstance().getPayCallMap().containsKey(payId);
         } catch (Exception ex) {
             LogUtil.logException("isPayCalled:" + ex.toString());
             return false;
@@ -197,8 +197,8 @@ public class Analytics {
      * caught here and ends the loop.
      */
     public static synchronized void cancelPush(Context context, String jobID) {
-        String spName = JSBREC + P_ALARM_M + jobID;
-        String oncePushIDs = getPrefString(context, spName);
+        String listKey = JSBREC + P_ALARM_M + jobID;
+        String oncePushIDs = getPrefString(context, listKey);
         if (!TextUtils.isEmpty(oncePushIDs)) {
             String[] oncePushIDArry = oncePushIDs.split(JSBEVENT);
             for (int i = 0; i < oncePushIDArry.length; ++i) {
@@ -241,8 +241,8 @@ public class Analytics {
      */
     public static synchronized void cancelOncePush2(Context context, String jobID) {
         try {
-            String spName = JSB + P_ALARM_M + jobID;
-            String oncePushIDs = getPrefString(context, spName);
+            String listKey = JSB + P_ALARM_M + jobID;
+            String oncePushIDs = getPrefString(context, listKey);
             if (!TextUtils.isEmpty(oncePushIDs)) {
                 String[] oncePushIDArry = oncePushIDs.split(JSBEVENT);
                 for (int i = 0; i < oncePushIDArry.length; i++) {
@@ -262,14 +262,14 @@ public class Analytics {
      * Stores strings[76] for the item, then sets the item's job list, then adds itemId to the list
      * under JSBREC if it is not already there.
      */
-    public static synchronized void recordOncePush(Context context, String itemId, int jobID) {
-        String spName = JSBREC + itemId + NativeStringTable.strings[4] + NativeStringTable.strings[76];
-        putDefaultPrefsPairs(context, spName);
+    public static synchronized void recordOncePush(Context context, String itemId, int alarmId) {
+        String pair = JSBREC + itemId + NativeStringTable.strings[4] + NativeStringTable.strings[76];
+        putDefaultPrefsPairs(context, pair);
 
-        // The value is jobID plus a separator and replaces any earlier value for this item, so
-        // only the latest jobID is kept.
-        spName = JSBREC + P_ALARM_M + itemId + NativeStringTable.strings[4] + jobID + JSBEVENT;
-        putDefaultPrefsPairs(context, spName);
+        // The value is alarmId plus a separator and replaces any earlier value for this item, so
+        // only the latest alarmId is kept.
+        pair = JSBREC + P_ALARM_M + itemId + NativeStringTable.strings[4] + alarmId + JSBEVENT;
+        putDefaultPrefsPairs(context, pair);
 
         String oncePushIDs = getPrefString(context, JSBREC);
         if (!TextUtils.isEmpty(oncePushIDs)) {
@@ -286,24 +286,24 @@ public class Analytics {
             if (!exists) {
                 // The stored list already ends with the separator, so appending itemId and a
                 // separator keeps the form "a<sep>b<sep>". split drops the trailing empty entry.
-                spName = JSBREC + NativeStringTable.strings[4] + oncePushIDs + itemId + JSBEVENT;
-                putDefaultPrefsPairs(context, spName);
+                pair = JSBREC + NativeStringTable.strings[4] + oncePushIDs + itemId + JSBEVENT;
+                putDefaultPrefsPairs(context, pair);
             }
         } else {
-            spName = JSBREC + NativeStringTable.strings[4] + itemId + JSBEVENT;
-            putDefaultPrefsPairs(context, spName);
+            pair = JSBREC + NativeStringTable.strings[4] + itemId + JSBEVENT;
+            putDefaultPrefsPairs(context, pair);
         }
     }
 
     /**
      * Same scheme as recordOncePush, kept under JSB keys.
      */
-    public static synchronized void recordPush(Context context, String jobID, int jobType) {
-        String spName = JSB + jobID + NativeStringTable.strings[4] + NativeStringTable.strings[76];
-        putDefaultPrefsPairs(context, spName);
+    public static synchronized void recordPush(Context context, String jobID, int alarmId) {
+        String pair = JSB + jobID + NativeStringTable.strings[4] + NativeStringTable.strings[76];
+        putDefaultPrefsPairs(context, pair);
 
-        spName = JSB + P_ALARM_M + jobID + NativeStringTable.strings[4] + jobType + JSBEVENT;
-        putDefaultPrefsPairs(context, spName);
+        pair = JSB + P_ALARM_M + jobID + NativeStringTable.strings[4] + alarmId + JSBEVENT;
+        putDefaultPrefsPairs(context, pair);
 
         String oncePushIDs = getPrefString(context, JSB);
         if (!TextUtils.isEmpty(oncePushIDs)) {
@@ -317,12 +317,12 @@ public class Analytics {
             }
 
             if (!exists) {
-                spName = JSB + NativeStringTable.strings[4] + oncePushIDs + jobID + JSBEVENT;
-                putDefaultPrefsPairs(context, spName);
+                pair = JSB + NativeStringTable.strings[4] + oncePushIDs + jobID + JSBEVENT;
+                putDefaultPrefsPairs(context, pair);
             }
         } else {
-            spName = JSB + NativeStringTable.strings[4] + jobID + JSBEVENT;
-            putDefaultPrefsPairs(context, spName);
+            pair = JSB + NativeStringTable.strings[4] + jobID + JSBEVENT;
+            putDefaultPrefsPairs(context, pair);
         }
     }
 
@@ -346,17 +346,17 @@ public class Analytics {
     }
 
     /**
-     * Writes each pair into the preference file named prefKey and commits synchronously. "a-b-c"
+     * Writes each pair into the preference file named prefsName and commits synchronously. "a-b-c"
      * stores key "a" with value "b-c"; "a" or "a-" stores an empty value.
      */
-    public static void putPrefsPairs(Context context, String prefKey, String... pairs) {
+    public static void putPrefsPairs(Context context, String prefsName, String... pairs) {
         if (context == null) {
 
             return;
         }
 
         try {
-            SharedPreferences preference = context.getSharedPreferences(prefKey, Context.MODE_PRIVATE);
+            SharedPreferences preference = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preference.edit();
             for (int i = 0; i < pairs.length; ++i) {
                 // each entry is "key-value", split at the first dash
@@ -427,25 +427,23 @@ public class Analytics {
             return "";
         }
 
-        String value = context.getSharedPreferences(namespace, Context.MODE_PRIVATE).getString(key, "");
-        return value;
+        return context.getSharedPreferences(namespace, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static String getPrefString(Context context, String key) {
         if (context == null)
             return "";
 
-        String value = context.getSharedPreferences(NativeStringTable.strings[71], Context.MODE_PRIVATE).getString(key, "");
-        return value;
+        return context.getSharedPreferences(NativeStringTable.strings[71], Context.MODE_PRIVATE).getString(key, "");
     }
 
     /**
      * A null context throws here, unlike in the getters.
      */
     public static void removePref(Context context, String key) {
-        SharedPreferences.Editor preferences = context.getSharedPreferences(NativeStringTable.strings[71], Context.MODE_PRIVATE).edit();
-        preferences.remove(key);
-        preferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(NativeStringTable.strings[71], Context.MODE_PRIVATE).edit();
+        editor.remove(key);
+        editor.commit();
     }
 
     /**
@@ -462,8 +460,7 @@ public class Analytics {
 
         LogUtil.logDebug("GameUtils -", "getClazz\u7684 name:" + name);
         try {
-            Class<?> instance = Class.forName(name);
-            return instance;
+            return Class.forName(name);
         } catch (ClassNotFoundException ex) {
             LogUtil.logException("GameUtils-getClazz:" + ex.toString());
         }

@@ -23,10 +23,10 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * Raising this makes SQLiteOpenHelper call onUpgrade with the stored version. Add a matching
 	 * oldVersion block there and create the same table in onCreate.
 	 */
-	private static final int version8 = 8;
+	private static final int DATABASE_VERSION = 8;
 
 	public DbHelper(Context context) {
-		super(context, NativeStringTable.strings[94], null, version8);
+		super(context, NativeStringTable.strings[94], null, DATABASE_VERSION);
 		LogUtil.logDebug("DBManager构造", "");
 		// Opening here makes onCreate or onUpgrade run during construction rather than on first
 		// use.
@@ -223,10 +223,10 @@ public class DbHelper extends SQLiteOpenHelper {
 	/**
 	 * @describe 批量删除
 	 * @param tableName
-	 * @param lsts
+	 * @param hashes
 	 */
 	public synchronized void batchDelete(final String tableName,
-			final List<String> lsts) {
+			final List<String> hashes) {
 		// All deletes share one transaction. Any failure skips setTransactionSuccessful, so none
 		// of them are kept. An empty list commits nothing.
 		SQLiteDatabase sqLiteDatabase = getWritableDatabase();
@@ -234,9 +234,9 @@ public class DbHelper extends SQLiteOpenHelper {
 			sqLiteDatabase.beginTransaction();
 			try {
 				String sql = "";
-				for (String str : lsts) {
+				for (String hash : hashes) {
 					sql = String.format(NativeStringTable.strings[97], tableName,
-							str);
+							hash);
 					sqLiteDatabase.execSQL(sql);
 				}
 				sqLiteDatabase.setTransactionSuccessful();
@@ -304,15 +304,15 @@ public class DbHelper extends SQLiteOpenHelper {
 			sqLiteDatabase.beginTransaction();
 			try {
 				String sql = "";
-				for (String str : dataList) {
+				for (String hash : dataList) {
 					if (tableName.equals(NativeStringTable.strings[113])||tableName.equals("TB_GSDataFix")) {
 						sql = String.format(
 								"update %s set fail_reason=?,upload_result='-1' where hash=?",
 								tableName);
-						sqLiteDatabase.execSQL(sql, new Object[]{failReason, str});
+						sqLiteDatabase.execSQL(sql, new Object[]{failReason, hash});
 					} else {
 						sql = String.format(NativeStringTable.strings[262],
-								tableName, str);
+								tableName, hash);
 						sqLiteDatabase.execSQL(sql);
 					}
 				}
@@ -339,7 +339,6 @@ public class DbHelper extends SQLiteOpenHelper {
 				+ "FirstLoginTime:"
 				+ KarmaSDK
 						.getInstance().getFirstLoginTime());
-		Cursor cursor;
 		SQLiteDatabase sqLiteDatabase = getReadableDatabase();
 		String sql = "";
 		if (isFirst) {
@@ -361,8 +360,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		}
 		sql = AppUtil.processSql(sql);
 		LogUtil.logDebug("DBManager", "查询语句：" + sql);
-		cursor = sqLiteDatabase.rawQuery(sql, null);
-		return cursor;
+		return sqLiteDatabase.rawQuery(sql, null);
 	}
 
 	/**
@@ -445,12 +443,12 @@ public class DbHelper extends SQLiteOpenHelper {
 		}
 	}
 	
-	public synchronized int getGamePushIndex2(String json, boolean isDelete) {
-		// Parses json as a decimal integer. Null, blank or non-numeric text yields -1, and the
+	public synchronized int getGamePushIndex2(String indexText, boolean isDelete) {
+		// Parses indexText as a decimal integer. Null, blank or non-numeric text yields -1, and the
 		// database is not touched.
 		int index = -1;
 		try {
-			index = Integer.valueOf(json);
+			index = Integer.valueOf(indexText);
 
 		} catch (Exception e) {
 			LogUtil.logException("DBManager-getGamePushIndex():"

@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.jaltevia.bean.KarmaPushBean;
 
@@ -137,7 +138,7 @@ public class LocalPushService2 extends Service {
                                 // One shot: this run is the timer's last, and its thread ends after it.
                                 timer.cancel();
                                 if (cur >= LocalPushService2.instance.cancelAllBefore) {
-                                    Long cancelTimeL = (Long) LocalPushService2.instance.cancelTimes.get(messageId);
+                                    Long cancelTimeL = LocalPushService2.instance.cancelTimes.get(messageId);
                                     if (cancelTimeL != null) {
                                         if (cur >= cancelTimeL) {
                                             System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("\u8BE5").append(messageId).append("没取消记录已过期，可以添加").append(messageId).toString());
@@ -174,7 +175,7 @@ public class LocalPushService2 extends Service {
         if (digitMap.size() != 0) {
             for (int i = 0; i < inputStr.length(); i++) {
                 char curChar = inputStr.charAt(i);
-                String matchChar = (String) digitMap.get(String.valueOf(curChar));
+                String matchChar = digitMap.get(String.valueOf(curChar));
                 if (matchChar != null) {
                     returnStr = new StringBuilder(String.valueOf(returnStr)).append(matchChar).toString();
                 } else {
@@ -196,7 +197,7 @@ public class LocalPushService2 extends Service {
         try {
             if (instance != null) {
                 System.out.println(new StringBuilder(String.valueOf(logTag)).append("取消推送").append(messageId).toString());
-                instance.cancelTimes.put(messageId, Long.valueOf(currentTimeStamp()));
+                instance.cancelTimes.put(messageId, currentTimeStamp());
             }
         } catch (Exception e) {
             LogUtil.logException(e.toString());
@@ -204,7 +205,7 @@ public class LocalPushService2 extends Service {
     }
 
     /**
-     * Schedules a push at hours:minutes local time that then repeats every 86400000 ms. Example:
+     * Schedules a push at hours:minutes local time that then repeats every day. Example:
      * at 09:30 with a target of 08:00, today's target has passed, so delay = tomorrow 08:00 - now
      * = 22.5 h. A target equal to now gives delay 0. A cancel compares against the scheduling
      * time, so it also skips every later repetition of this timer.
@@ -234,7 +235,7 @@ public class LocalPushService2 extends Service {
                     @Override
                     public void run() {
                         if (cur >= LocalPushService2.instance.cancelAllBefore) {
-                            Long cancelTimeL = (Long) LocalPushService2.instance.cancelTimes.get(messageId);
+                            Long cancelTimeL = LocalPushService2.instance.cancelTimes.get(messageId);
                             if (cancelTimeL != null) {
                                 if (cur >= cancelTimeL.longValue()) {
                                     System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("该").append(messageId).append("没取消记录已过期，可以添加").append(messageId).toString());
@@ -250,7 +251,7 @@ public class LocalPushService2 extends Service {
                         }
                         System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("不添加").append(messageId).append(",已全部取消：cur:").append(cur).append(",cancel:").append(LocalPushService2.instance.cancelAllBefore).toString());
                     }
-                }, delay * 1000, 86400000);
+                }, delay * 1000, DateUtils.DAY_IN_MILLIS);
             }
         } catch (Exception e) {
             LogUtil.logException(e.toString());
@@ -263,10 +264,10 @@ public class LocalPushService2 extends Service {
      */
     public static String getLauncherActivityName(Context context) {
         String packageName = context.getPackageName();
-        Intent MainIntent = new Intent("android.intent.action.MAIN", null);
-        MainIntent.addCategory("android.intent.category.LAUNCHER");
-        MainIntent.setPackage(packageName);
-        ResolveInfo ri = (ResolveInfo) context.getPackageManager().queryIntentActivities(MainIntent, 0).iterator().next();
+        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        mainIntent.setPackage(packageName);
+        ResolveInfo ri = context.getPackageManager().queryIntentActivities(mainIntent, 0).iterator().next();
         if (ri != null) {
             return ri.activityInfo.name;
         }
@@ -278,7 +279,7 @@ public class LocalPushService2 extends Service {
      * if context or appInfo is null, or if the launcher class cannot be loaded. On API 26 and
      * above, notifyType is passed as the notification channel id.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static void showNotification(Context context, int messageId, String notifyType, String title, String text) {
         if (context != null) {
             // Cached in a static field on the first call and reused afterwards.
@@ -287,33 +288,31 @@ public class LocalPushService2 extends Service {
             }
             ApplicationInfo appInfo = context.getApplicationInfo();
             if (appInfo != null) {
-                int iconID2 = appInfo.icon;
-                Bitmap batimpas = BitmapFactory.decodeResource(context.getResources(), iconID2);
-                String launchInfo = getLauncherActivityName(context);
+                int appIconId = appInfo.icon;
+                Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), appIconId);
+                String launcherActivityName = getLauncherActivityName(context);
                 Intent intent = null;
                 try {
-                    intent = new Intent(context, Class.forName(launchInfo));
+                    intent = new Intent(context, Class.forName(launcherActivityName));
                 } catch (ClassNotFoundException e) {
                 }
                 if (intent != null) {
-                    NotificationManager mNManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
                     Notification.Builder mNotifyBuilder;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mNotifyBuilder = new Notification.Builder(context, notifyType);
                     } else {
                         mNotifyBuilder = new Notification.Builder(context);
                     }
-                    // requestCode messageId keeps one PendingIntent per message. 134217728 is
-                    // PendingIntent.FLAG_UPDATE_CURRENT (0x08000000).
-                    mNotifyBuilder.setContentIntent(PendingIntent.getActivity(context, messageId, intent, 134217728));
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    // requestCode messageId keeps one PendingIntent per message.
+                    mNotifyBuilder.setContentIntent(PendingIntent.getActivity(context, messageId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // The drawable is looked up by name. getIdentifier returns 0 if it does
                         // not exist.
                         mNotifyBuilder.setSmallIcon(context.getResources().getIdentifier("karma_notification", "drawable", context.getPackageName()));
                     } else {
-                        mNotifyBuilder.setSmallIcon(iconID2);
+                        mNotifyBuilder.setSmallIcon(appIconId);
                     }
-                    mNotifyBuilder.setLargeIcon(batimpas);
+                    mNotifyBuilder.setLargeIcon(largeIcon);
                     // A null, empty or literal "null" title falls back to the app label. A null or
                     // "null" text becomes empty.
                     if (title == null || TextUtils.isEmpty(title) || title.equals("null")) {
@@ -328,8 +327,8 @@ public class LocalPushService2 extends Service {
                     mNotifyBuilder.setAutoCancel(true);
 
                     notificationManager.notify(messageId, mNotifyBuilder.build());
-                    if (batimpas != null) {
-                        batimpas.recycle();
+                    if (largeIcon != null) {
+                        largeIcon.recycle();
                     }
                     return;
                 }
@@ -353,7 +352,7 @@ public class LocalPushService2 extends Service {
                 case 0:
                     System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("handle msg delay").toString());
                     pushInfo = (KarmaPushBean) msg.getData().getSerializable("pushinfo");
-                    LocalPushService2.scheduleDelayedPush(String.valueOf(pushInfo.getNotifyType()), pushInfo.getNotifyTitle(), pushInfo.getNotifyText(), (long) pushInfo.getDelaySeconds(), pushInfo.getGameMessageId());
+                    LocalPushService2.scheduleDelayedPush(String.valueOf(pushInfo.getNotifyType()), pushInfo.getNotifyTitle(), pushInfo.getNotifyText(), pushInfo.getDelaySeconds(), pushInfo.getGameMessageId());
                     return;
                 case 1:
                     System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("handle msg timing").toString());

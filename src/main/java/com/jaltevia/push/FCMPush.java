@@ -189,8 +189,8 @@ public class FCMPush extends FirebaseMessagingService {
             body = notification.getBody();
             title = notification.getTitle();
             LogUtil.logDebug(TAG, "自定义通知开始");
-            Notification notify = AppUtil.buildNotification(this, new LocalNotifyBean(-1, true, 0L, String.valueOf(4), title, body,"", ""));
-            AppUtil.showNotification(FCMPush.this, notify, String.valueOf(4), title, body,
+            Notification notify = AppUtil.buildNotification(this, new LocalNotifyBean(-1, true, 0L, "4", title, body,"", ""));
+            AppUtil.showNotification(this, notify, "4", title, body,
                     false, "" );
         }
     }
@@ -200,6 +200,6 @@ public class FCMPush extends FirebaseMessagingService {
         LogUtil.logDebug(TAG, "onNewToken:" + token);
         System.out.println("收到fcmToken:" + token);
         // fcm token
-        Analytics.putDefaultPrefsPairs(FCMPush.this, new String[]{NativeStringTable.strings[295] + NativeStringTable.strings[4] + token});
+        Analytics.putDefaultPrefsPairs(this, NativeStringTable.strings[295] + NativeStringTable.strings[4] + token);
     }
 }

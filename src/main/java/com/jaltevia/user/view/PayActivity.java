@@ -83,12 +83,12 @@ public class PayActivity extends Activity {
 
             JSONArray miOrOtherChannelArr = new JSONArray(jsonData);
             for (int i = 0; i < miOrOtherChannelArr.length(); i++) {
-                JSONObject jsonObject1 = miOrOtherChannelArr.getJSONObject(i);
-                HashMap<String, Object> map1 = new HashMap<String, Object>();
-                map1.put(
+                JSONObject payConfig = miOrOtherChannelArr.getJSONObject(i);
+                HashMap<String, Object> item = new HashMap<String, Object>();
+                item.put(
                         NativeStringTable.strings[169],
-                        jsonObject1.getString(NativeStringTable.strings[169]));
-                listMap.add(map1);
+                        payConfig.getString(NativeStringTable.strings[169]));
+                listMap.add(item);
             }
 
         } catch (Exception e) {
@@ -161,8 +161,8 @@ public class PayActivity extends Activity {
 	        if (adapterList.size() > 0) {
 	            // The pay class is loaded by name from the config. An unknown name throws, reports
 	            // code 32 and fails the payment.
-	            Class pay = Class.forName(String.valueOf(adapterList.get(position).get(NativeStringTable.strings[169])));
-	            PayHelper.startPay(PayActivity.this, pay, null, null, order);
+	            Class payClass = Class.forName(String.valueOf(adapterList.get(position).get(NativeStringTable.strings[169])));
+	            PayHelper.startPay(this, payClass, null, null, order);
 	        }
 		}
 		 catch (Exception e) {
