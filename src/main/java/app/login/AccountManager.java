@@ -50,7 +50,7 @@ public class AccountManager
         return instance;
     }
 
-    public void setDebug(boolean z)
+    public void setDebug(boolean debug)
     {
     }
 
@@ -111,33 +111,31 @@ public class AccountManager
         if (PluginManager.getInstance().getCurrentActivity() != null) {
             PluginManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("Jaltevia\u89e3\u7ed1\u6210\u529f");
-                    System.out.println(builder.toString());
+                    System.out.println("Jaltevia\u89e3\u7ed1\u6210\u529f");
                     AccountManager.this.unbindCallback.onUnbindSuccess();
                 }
             });
         }
     }
 
-    public void setLoginType(int i)
+    public void setLoginType(int loginType)
     {
-        this.loginType = i;
+        this.loginType = loginType;
     }
 
-    public void setFbToken(String str)
+    public void setFbToken(String fbToken)
     {
-        this.fbToken = str;
+        this.fbToken = fbToken;
     }
 
-    public void setGoogleToken(String str)
+    public void setGoogleToken(String googleToken)
     {
-        this.googleToken = str;
+        this.googleToken = googleToken;
     }
 
-    public void setUserId(String str)
+    public void setUserId(String userId)
     {
-        this.userId = str;
+        this.userId = userId;
     }
 
     public boolean isReady()
@@ -145,9 +143,9 @@ public class AccountManager
         return this.ready;
     }
 
-    public void setReady(boolean z)
+    public void setReady(boolean ready)
     {
-        this.ready = z;
+        this.ready = ready;
     }
 
     public String getFbToken()
@@ -171,10 +169,9 @@ public class AccountManager
      */
     public void finishActivities()
     {
-        List<Activity> list = this.activities;
-        if (list != null && !list.isEmpty()) {
-            for (int size = this.activities.size() - 1; size >= 0; size--) {
-                Activity activity = (Activity) this.activities.remove(size);
+        if (this.activities != null && !this.activities.isEmpty()) {
+            for (int i = this.activities.size() - 1; i >= 0; i--) {
+                Activity activity = this.activities.remove(i);
                 if (activity != null && !activity.isFinishing()) {
                     activity.finish();
                 }
@@ -182,21 +179,16 @@ public class AccountManager
         }
     }
 
-    public void onLoginFailed(final int i, final String str)
+    public void onLoginFailed(final int code, final String msg)
     {
         if (PluginManager.getInstance().getCurrentActivity() != null) {
             PluginManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("Jaltevia\u767b\u5f55\u5931\u8d25\uff1a");
-                    builder.append(i);
-                    builder.append(",");
-                    builder.append(str);
-                    System.out.println(builder.toString());
+                    System.out.println("Jaltevia\u767b\u5f55\u5931\u8d25\uff1a" + code + "," + msg);
                     // The message passes through ErrorUtil and is capped at 500 characters. A null
                     // result becomes an empty string, so the callback never receives null. For
                     // example, a 620-character message is cut to its first 500.
-                    String message = ErrorUtil.getMessage(str);
+                    String message = ErrorUtil.getMessage(msg);
                     if (message != null) {
                         if (message.length() > 500) {
                             message = message.substring(0, 500);
@@ -205,7 +197,7 @@ public class AccountManager
                         message = "";
                     }
                     // loginCallback must be set before any login result arrives.
-                    AccountManager.this.loginCallback.onLoginFailed(i, message);
+                    AccountManager.this.loginCallback.onLoginFailed(code, message);
                 }
             });
         }
@@ -216,9 +208,7 @@ public class AccountManager
         if (PluginManager.getInstance().getCurrentActivity() != null) {
             PluginManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("Jaltevia\u5207\u6362\u6210\u529f");
-                    System.out.println(builder.toString());
+                    System.out.println("Jaltevia\u5207\u6362\u6210\u529f");
                     // switchCallback must be set before any switch result arrives.
                     AccountManager.this.switchCallback.onSwitchSuccess(AccountManager.this.fixBindInfo(loginResult));
                 }
@@ -226,18 +216,13 @@ public class AccountManager
         }
     }
 
-    public void onUnbindFailed(final int i, final String str)
+    public void onUnbindFailed(final int code, final String msg)
     {
         if (PluginManager.getInstance().getCurrentActivity() != null) {
             PluginManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("Jaltevia\u89e3\u7ed1\u5931\u8d25\uff1a");
-                    builder.append(i);
-                    builder.append(",");
-                    builder.append(str);
-                    System.out.println(builder.toString());
-                    AccountManager.this.unbindCallback.onUnbindFailed(i, str);
+                    System.out.println("Jaltevia\u89e3\u7ed1\u5931\u8d25\uff1a" + code + "," + msg);
+                    AccountManager.this.unbindCallback.onUnbindFailed(code, msg);
                 }
             });
         }
@@ -248,27 +233,20 @@ public class AccountManager
         if (PluginManager.getInstance().getCurrentActivity() != null) {
             PluginManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("Jaltevia\u767b\u5f55\u6210\u529f");
-                    System.out.println(builder.toString());
+                    System.out.println("Jaltevia\u767b\u5f55\u6210\u529f");
                     AccountManager.this.loginCallback.onLoginSuccess(AccountManager.this.fixBindInfo(loginResult));
                 }
             });
         }
     }
 
-    public void onSwitchFailed(final int i, final String str)
+    public void onSwitchFailed(final int code, final String msg)
     {
         if (PluginManager.getInstance().getCurrentActivity() != null) {
             PluginManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("Jaltevia\u5207\u6362\u5931\u8d25\uff1a");
-                    builder.append(i);
-                    builder.append(",");
-                    builder.append(str);
-                    System.out.println(builder.toString());
-                    AccountManager.this.switchCallback.onSwitchFail(i, str);
+                    System.out.println("Jaltevia\u5207\u6362\u5931\u8d25\uff1a" + code + "," + msg);
+                    AccountManager.this.switchCallback.onSwitchFail(code, msg);
                 }
             });
         }
@@ -306,15 +284,13 @@ public class AccountManager
         this.bindCallback = bindThirdCB;
     }
 
-    public void onBindSuccess(final String str)
+    public void onBindSuccess(final String bindResult)
     {
         if (PluginManager.getInstance().getCurrentActivity() != null) {
             PluginManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("Jaltevia\u7ed1\u5b9a\u6210\u529f");
-                    System.out.println(builder.toString());
-                    String result = str;
+                    System.out.println("Jaltevia\u7ed1\u5b9a\u6210\u529f");
+                    String result = bindResult;
                     // An empty or null result is likewise replaced by ".".
                     if (TextUtils.isEmpty(result)) {
                         result = ".";
@@ -325,18 +301,13 @@ public class AccountManager
         }
     }
 
-    public void onBindFailed(final int i, final String str)
+    public void onBindFailed(final int code, final String msg)
     {
         if (PluginManager.getInstance().getCurrentActivity() != null) {
             PluginManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("Jaltevia\u7ed1\u5b9a\u5931\u8d25\uff1a");
-                    builder.append(i);
-                    builder.append(",");
-                    builder.append(str);
-                    System.out.println(builder.toString());
-                    AccountManager.this.bindCallback.onBindFailed(i, str);
+                    System.out.println("Jaltevia\u7ed1\u5b9a\u5931\u8d25\uff1a" + code + "," + msg);
+                    AccountManager.this.bindCallback.onBindFailed(code, msg);
                 }
             });
         }
@@ -358,84 +329,71 @@ public class AccountManager
     }
 
     /**
-     * Only failures are dispatched here. When z is true, nothing happens in this method.
+     * Only failures are dispatched here. When success is true, nothing happens in this method.
      */
-    public void handleLoginResult(String str, boolean z, Bundle bundle, int i, String str2)
+    public void handleLoginResult(String action, boolean success, Bundle bundle, int code, String msg)
     {
-        if (!z) {
-            dispatchResult(str, i, ErrorUtil.getMessage(str2));
+        if (!success) {
+            dispatchResult(action, code, ErrorUtil.getMessage(msg));
         }
     }
 
     /**
-     * Builds a LoginResult from the login response and, depending on the action in str, reports
-     * login, switch or bind success. Nothing happens without a current activity. str4 must be a
-     * JSON array, because a parse error or a non-array value throws out of this method.
+     * Builds a LoginResult from the login response and, depending on the action, reports login,
+     * switch or bind success. Nothing happens without a current activity. bindInfo must be a JSON
+     * array, because a parse error or a non-array value throws out of this method.
      */
-    public void handleLoginData(String str, String str2, String str3, String str4, String str5, String str6, String str7)
+    public void handleLoginData(String action, String token, String uid, String bindInfo, String sign, String timestamp, String ptUserId)
     {
-        final String str8 = str;
         Activity currentActivity = PluginManager.getInstance().getCurrentActivity();
         if (currentActivity != null) {
             String channelId = AppUtil.getChannelId(PluginManager.getInstance().getCurrentActivity());
             final LoginResult loginResult = new LoginResult();
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(channelId);
-            sb3.append(str3);
-            // The user id is the channel id followed by str3. For example, channel "12" and "9876"
+            // The user id is the channel id followed by uid. For example, channel "12" and "9876"
             // give "129876".
-            loginResult.setUserId(sb3.toString());
-            loginResult.setToken(str2);
+            loginResult.setUserId(channelId + uid);
+            loginResult.setToken(token);
             loginResult.setChannelId(channelId);
             loginResult.setChannelAction(AppUtil.getChannelAction());
             loginResult.setExtInfo(AppUtil.getExtInfo(PluginManager.getInstance().getCurrentActivity()));
-            loginResult.setPtUserId(str7);
-            loginResult.setTimestamp(str6);
-            loginResult.setSign(str5);
+            loginResult.setPtUserId(ptUserId);
+            loginResult.setTimestamp(timestamp);
+            loginResult.setSign(sign);
             // Each entry describes one bound third-party account (Google or Facebook)
-            JsonArray asJsonArray = new JsonParser().parse(str4).getAsJsonArray();
-            if (asJsonArray != null) {
-                if (asJsonArray.size() != 0) {
-                    StringBuilder sb4 = new StringBuilder();
-                    sb4.append("已绑定第三方");
-                    sb4.append(asJsonArray.size());
-                    LogUtil.logDebug("CallbackHisoka", sb4.toString());
-                    for (int i = 0; i < asJsonArray.size(); i++) {
-                        JsonObject asJsonObject = ((JsonElement) asJsonArray.get(i)).getAsJsonObject();
-                        if (asJsonObject != null) {
+            JsonArray bindings = new JsonParser().parse(bindInfo).getAsJsonArray();
+            if (bindings != null) {
+                if (bindings.size() != 0) {
+                    LogUtil.logDebug("CallbackHisoka", "已绑定第三方" + bindings.size());
+                    for (int i = 0; i < bindings.size(); i++) {
+                        JsonObject binding = bindings.get(i).getAsJsonObject();
+                        if (binding != null) {
                             // Entries without the type field, or with an unrecognised type, are
                             // skipped. A later entry of the same type overwrites the earlier
                             // nickname and token.
-                            JsonElement jsonElement = asJsonObject.get(NativeStringTable.strings[56]);
-                            if (jsonElement != null) {
-                                String asString = jsonElement.getAsString();
-                                if (asString.equals(NativeStringTable.strings[73])) {
+                            JsonElement typeElement = binding.get(NativeStringTable.strings[56]);
+                            if (typeElement != null) {
+                                String bindType = typeElement.getAsString();
+                                if (bindType.equals(NativeStringTable.strings[73])) {
                                     loginResult.setHasBindGoogle(true);
-                                    JsonElement jsonElement2 = asJsonObject.get(NativeStringTable.strings[61]);
-                                    if (jsonElement2 != null) {
-                                        loginResult.setGoogleNickName(jsonElement2.getAsString());
+                                    JsonElement nickNameElement = binding.get(NativeStringTable.strings[61]);
+                                    if (nickNameElement != null) {
+                                        loginResult.setGoogleNickName(nickNameElement.getAsString());
                                     }
-                                    JsonElement jsonElement3 = asJsonObject.get(NativeStringTable.strings[60]);
-                                    if (jsonElement3 != null) {
-                                        this.googleToken = jsonElement3.getAsString();
-                                        StringBuilder sb5 = new StringBuilder();
-                                        sb5.append("已绑定google:");
-                                        sb5.append(this.googleToken);
-                                        LogUtil.logDebug("CallbackHisoka", sb5.toString());
+                                    JsonElement tokenElement = binding.get(NativeStringTable.strings[60]);
+                                    if (tokenElement != null) {
+                                        this.googleToken = tokenElement.getAsString();
+                                        LogUtil.logDebug("CallbackHisoka", "已绑定google:" + this.googleToken);
                                     }
-                                } else if (asString.equals(NativeStringTable.strings[131])) {
+                                } else if (bindType.equals(NativeStringTable.strings[131])) {
                                     loginResult.setHasBindFacebook(true);
-                                    JsonElement jsonElement4 = asJsonObject.get(NativeStringTable.strings[61]);
-                                    if (jsonElement4 != null) {
-                                        loginResult.setFacebookNickName(jsonElement4.getAsString());
+                                    JsonElement nickNameElement = binding.get(NativeStringTable.strings[61]);
+                                    if (nickNameElement != null) {
+                                        loginResult.setFacebookNickName(nickNameElement.getAsString());
                                     }
-                                    JsonElement jsonElement5 = asJsonObject.get(NativeStringTable.strings[60]);
-                                    if (jsonElement5 != null) {
-                                        this.fbToken = jsonElement5.getAsString();
-                                        StringBuilder sb6 = new StringBuilder();
-                                        sb6.append("已绑定fb:");
-                                        sb6.append(this.fbToken);
-                                        LogUtil.logDebug("CallbackHisoka", sb6.toString());
+                                    JsonElement tokenElement = binding.get(NativeStringTable.strings[60]);
+                                    if (tokenElement != null) {
+                                        this.fbToken = tokenElement.getAsString();
+                                        LogUtil.logDebug("CallbackHisoka", "已绑定fb:" + this.fbToken);
                                     }
                                 }
                             }
@@ -455,9 +413,9 @@ public class AccountManager
             }
             // Pay helper state is reset on every response that gets this far, whatever the action.
             PayHelper.reset();
-            if (str8.equals(NativeStringTable.strings[6])) {
+            if (action.equals(NativeStringTable.strings[6])) {
                 onLoginSuccess(loginResult);
-            } else if (str8.equals(NativeStringTable.strings[10])) {
+            } else if (action.equals(NativeStringTable.strings[10])) {
                 onSwitchSuccess(loginResult);
                 // Friend sync only runs after a switch when loginType was set to 1. It uses the
                 // stored userId field, not the id built above, together with the freshly extracted
@@ -468,7 +426,7 @@ public class AccountManager
                 } else {
                     LogUtil.logDebug("CallbackHisoka", "当前切换的不是fb，不用处理好友列表");
                 }
-            } else if (str8.equals(NativeStringTable.strings[7])) {
+            } else if (action.equals(NativeStringTable.strings[7])) {
                 // Bind success passes a fixed message, not data from the response.
                 onBindSuccess("bind success");
             }
@@ -479,14 +437,14 @@ public class AccountManager
      * Uses the same three action keys as handleLoginData. Any other action is ignored and no
      * callback is invoked.
      */
-    public void dispatchResult(String str, int i, String str2)
+    public void dispatchResult(String action, int code, String msg)
     {
-        if (str.equals(NativeStringTable.strings[6])) {
-            onLoginFailed(i, str2);
-        } else if (str.equals(NativeStringTable.strings[10])) {
-            onSwitchFailed(i, str2);
-        } else if (str.equals(NativeStringTable.strings[7])) {
-            onBindFailed(i, str2);
+        if (action.equals(NativeStringTable.strings[6])) {
+            onLoginFailed(code, msg);
+        } else if (action.equals(NativeStringTable.strings[10])) {
+            onSwitchFailed(code, msg);
+        } else if (action.equals(NativeStringTable.strings[7])) {
+            onBindFailed(code, msg);
         }
     }
 }

@@ -67,20 +67,19 @@ public class PluginManager
     {
         try {
             thirdSdkPlugins = new HashMap();
-            String str = AppUtil.getPluginConfig();
-            if (TextUtils.isEmpty(str))
+            String pluginConfig = AppUtil.getPluginConfig();
+            if (TextUtils.isEmpty(pluginConfig))
                 return;
-            JSONArray jSONArray = new JSONArray(str);
-            int i = jSONArray.length();
-            for (int j = 0; j < i; j++) {
-                String s = jSONArray.getJSONObject(j).getString(
+            JSONArray plugins = new JSONArray(pluginConfig);
+            for (int i = 0; i < plugins.length(); i++) {
+                String pluginName = plugins.getJSONObject(i).getString(
                     NativeStringTable.strings[141]);
                 LogUtil.logDebug(
-                    "InitThirdSDK -", "pluginName::" + s);
+                    "InitThirdSDK -", "pluginName::" + pluginName);
                 // Matching is by substring, so the full name is stored under the fixed key. A
                 // later match replaces an earlier one.
-                if (s.contains(NativeStringTable.strings[112]))
-                    thirdSdkPlugins.put(NativeStringTable.strings[112], s);
+                if (pluginName.contains(NativeStringTable.strings[112]))
+                    thirdSdkPlugins.put(NativeStringTable.strings[112], pluginName);
             }
         } catch (Exception exception) {
             LogUtil.logException(
@@ -99,13 +98,13 @@ public class PluginManager
      */
     public void loadConfig()
     {
-        String str = Analytics.getPrefString(currentActivity,
+        String savedAccount = Analytics.getPrefString(currentActivity,
             NativeStringTable.strings[12]);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(savedAccount)) {
             LocalCache.clear();
             return;
         } else {
-            LocalCache.store(str);
+            LocalCache.store(savedAccount);
             return;
         }
     }
@@ -128,61 +127,58 @@ public class PluginManager
         System.exit(0);
     }
 
-    public void pay(Activity activity, PayCB payCB, UserOrder userorder)
+    public void pay(Activity activity, PayCB payCB, UserOrder userOrder)
     {
         // The callback is registered first so cancelPay can reach it if the readiness check fails.
         AccountManager.getInstance().setPayCallback(payCB);
-        EventBean eventbean = new EventBean("AdjustStartPay", "");
-        AdManager.getInstance().trackEvent(eventbean);
+        AdManager.getInstance().trackEvent(new EventBean("AdjustStartPay", ""));
         if (!AppUtil.checkPayReady(activity, true)) {
             AccountManager.getInstance().cancelPay();
             // A failure event is reported only when the order has a pay id. A missing transaction
             // id is replaced by a table default.
-            if (userorder != null) {
-                String s = userorder.getPayId();
-                if (s != null) {
-                    String s1 = userorder.getTransId();
-                    if (s1 == null)
-                        s1 = NativeStringTable.strings[101];
-                    PayEventBean payeventbean = new PayEventBean(s);
-                    payeventbean.setPayStatus(NativeStringTable.strings[25]);
-                    payeventbean.setFailCode("31");
-                    payeventbean.setPlatformTransid(s1);
-                    payeventbean.setThirdTransid(NativeStringTable.strings[101]);
-                    payeventbean.setStep(NativeStringTable.strings[320]);
-                    payeventbean.setProductSn(PayHelper.getProductSn(userorder));
-                    payeventbean.setIap(userorder.getProductId());
-                    payeventbean.setRetryTimes("0");
+            if (userOrder != null) {
+                String payId = userOrder.getPayId();
+                if (payId != null) {
+                    String transId = userOrder.getTransId();
+                    if (transId == null)
+                        transId = NativeStringTable.strings[101];
+                    PayEventBean payEventBean = new PayEventBean(payId);
+                    payEventBean.setPayStatus(NativeStringTable.strings[25]);
+                    payEventBean.setFailCode("31");
+                    payEventBean.setPlatformTransid(transId);
+                    payEventBean.setThirdTransid(NativeStringTable.strings[101]);
+                    payEventBean.setStep(NativeStringTable.strings[320]);
+                    payEventBean.setProductSn(PayHelper.getProductSn(userOrder));
+                    payEventBean.setIap(userOrder.getProductId());
+                    payEventBean.setRetryTimes("0");
                     Analytics.reportPayEvent(activity,
                         "sdk_pay_handleCallback", "330004",
                         "SdkPayFunnel",
-                        (new Gson()).toJson(payeventbean));
+                        (new Gson()).toJson(payEventBean));
                 }
             }
             return;
         } else {
             PayHelper.startPayActivity(activity, PayActivity.class, null, null,
-                userorder);
+                userOrder);
             return;
         }
     }
 
-    public void unbindThird(int i)
+    public void unbindThird(int type)
     {
-        StringBuilder stringbuilder = new StringBuilder();
-        stringbuilder.append("Jaltevia\u89e3\u7ed1\u5f00\u59cb");
-        System.out.println(stringbuilder.toString());
-        String s1 = "";
-        String s = "";
+        System.out.println("Jaltevia\u89e3\u7ed1\u5f00\u59cb");
+        String bindType = "";
+        String token = "";
         // Type 0 and 1 use the same table keys as the binding types in handleLoginData. Other
         // values report two empty strings.
-        if (i == 0) {
-            s1 = NativeStringTable.strings[73];
-            s = AccountManager.getInstance().getGoogleToken();
-        } else if (i == 1) {
-            s1 = NativeStringTable.strings[131];
-            s = AccountManager.getInstance().getFbToken();
+        if (type == 0) {
+            bindType = NativeStringTable.strings[73];
+            token = AccountManager.getInstance().getGoogleToken();
+        } else if (type == 1) {
+            bindType = NativeStringTable.strings[131];
+            token = AccountManager.getInstance().getFbToken();
         }
-        ThirdPartyReporter.report(s1, s);
+        ThirdPartyReporter.report(bindType, token);
     }
 }
