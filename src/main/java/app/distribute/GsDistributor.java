@@ -11,7 +11,6 @@ import com.jaltevia.gs.bean.GSBean;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -173,7 +172,6 @@ public class GsDistributor {
 	 * Returns null when the config is missing, empty or fails to load, which leaves no plugins.
 	 */
 	private String readChannel(Context context) {
-		Properties properties = new Properties();
 		String channel;
 
 		try {

@@ -42,8 +42,8 @@ public class CsManager {
         return faqOpen;
     }
 
-    public void setFaqOpen(boolean _faqOpen) {
-        this.faqOpen = _faqOpen;
+    public void setFaqOpen(boolean faqOpen) {
+        this.faqOpen = faqOpen;
     }
 
     public void showHelpShift(Activity activity, DataBean dataBean) {
@@ -146,12 +146,12 @@ public class CsManager {
                     String className = channel.getClass().getName();
                     if (className.equals("app.faq.c")) {
                         LogUtil.logDebug(TAG, "找到遍历cs实现类" + className);
-                        String currentAppId = AppUtil.getAppId((Context) activity);
+                        String currentAppId = AppUtil.getAppId(activity);
                         String channelId = AppUtil.getChannelId(activity);
                         // This app id, channel id and code combination is rewritten to code "2",
                         // the only code that c.showFaqByCode acts on.
                         if (currentAppId.equals("10002") && channelId.equals("40000") && code.equals("121")) {
-                            channel.showFaqByCode(activity, String.valueOf(2), dataBean);
+                            channel.showFaqByCode(activity, "2", dataBean);
                         } else {
                             channel.showFaqByCode(activity, code, dataBean);
                         }
@@ -195,10 +195,10 @@ public class CsManager {
             Class clazz = Class.forName("app.faq.c");
             CsChannel channel = (CsChannel) clazz.newInstance();
             channels.add(channel);
-            String jsonArray = AppUtil.getCsConfig();
+            String csConfig = AppUtil.getCsConfig();
             JSONArray jsonarr;
-            if (jsonArray != null && !TextUtils.isEmpty(jsonArray)) {
-                jsonarr = new JSONArray(jsonArray);
+            if (csConfig != null && !TextUtils.isEmpty(csConfig)) {
+                jsonarr = new JSONArray(csConfig);
                 JSONObject childobj;
                 int length = jsonarr.length();
                 LogUtil.logDebug("CSCount：", length);
@@ -210,9 +210,9 @@ public class CsManager {
                     // skipped without a log.
                     if (pluginName != null && pluginName.contains(NativeStringTable.strings[112])) {
                         LogUtil.logDebug(TAG, "initCsImplementChilds-pluginName::" + pluginName);
-                        Class clazz2 = Class.forName(pluginName);
-                        CsChannel channel2 = (CsChannel) clazz2.newInstance();
-                        channels.add(channel2);
+                        Class pluginClass = Class.forName(pluginName);
+                        CsChannel pluginChannel = (CsChannel) pluginClass.newInstance();
+                        channels.add(pluginChannel);
                     }
                 }
             } else {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -139,7 +140,7 @@ public class FaqActivity extends Activity {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     LogUtil.logDebug(logTag, "shouldOverrideUrlLoading-WebResourceRequest>20:" + webUrl);
                     view.loadUrl(request.getUrl().toString());//截获用户点击的链接重新在WebView中加载
                 } else {
@@ -157,7 +158,7 @@ public class FaqActivity extends Activity {
                 LogUtil.logDebug(logTag, "shouldOverrideUrlLoading-url:" + url);
                 // Below API 26 this overload loads the link itself and consumes it. From 26 on it
                 // returns false and lets the WebView load it.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     view.loadUrl(url);
                     return true;
                 }
@@ -203,12 +204,11 @@ public class FaqActivity extends Activity {
         // Any failure here, such as a missing id or a view of another type, is only logged, and
         // the rest of the setup, including loading the page, is skipped.
         try {
-            FaqActivity faqActivity = this;
-            int layoutScrollID = faqActivity.resources.getIdentifier("layout_scroll", "id", faqActivity.getPackageName());
-            faqActivity.scrollLayout = (ScrollView) faqActivity.findViewById(layoutScrollID);
-            faqActivity.errorLayout = (RelativeLayout) faqActivity.findViewById(faqActivity.resources.getIdentifier("layout_error", "id", faqActivity.getPackageName()));
-            faqActivity.backButton = (ImageButton) faqActivity.findViewById(faqActivity.resources.getIdentifier("btn_goback", "id", faqActivity.getPackageName()));
-            faqActivity.backButton.setOnClickListener(new View.OnClickListener() {
+            int layoutScrollID = resources.getIdentifier("layout_scroll", "id", getPackageName());
+            scrollLayout = (ScrollView) findViewById(layoutScrollID);
+            errorLayout = (RelativeLayout) findViewById(resources.getIdentifier("layout_error", "id", getPackageName()));
+            backButton = (ImageButton) findViewById(resources.getIdentifier("btn_goback", "id", getPackageName()));
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The on-screen button goes back one page if it can, and otherwise closes the
@@ -216,27 +216,27 @@ public class FaqActivity extends Activity {
                     handleBack(false);
                 }
             });
-            faqActivity.serviceButton = (ImageButton) faqActivity.findViewById(faqActivity.resources.getIdentifier("btn_gotoservice", "id", faqActivity.getPackageName()));
-            faqActivity.serviceButton.setOnClickListener(new View.OnClickListener() {
+            serviceButton = (ImageButton) findViewById(resources.getIdentifier("btn_gotoservice", "id", getPackageName()));
+            serviceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     KarmaSDK.getInstance().showCSConversation(FaqActivity.this, userInfo);
                 }
             });
-            faqActivity.webView = (WebView) faqActivity.findViewById(faqActivity.resources.getIdentifier("webView", "id", faqActivity.getPackageName()));
-            faqActivity.webView.setWebViewClient(faqActivity.webViewClient);
-            faqActivity.webView.setWebChromeClient(faqActivity.webChromeClient);
+            webView = (WebView) findViewById(resources.getIdentifier("webView", "id", getPackageName()));
+            webView.setWebViewClient(webViewClient);
+            webView.setWebChromeClient(webChromeClient);
             // Cache and history are cleared before the first load, so each launch fetches fresh
             // content and starts with an empty back stack.
-            faqActivity.webView.clearCache(true);
-            faqActivity.webView.clearHistory();
+            webView.clearCache(true);
+            webView.clearHistory();
             // Transparent, so the layout behind shows until the page paints.
-            faqActivity.webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
 
-            WebSettings webSettings = faqActivity.webView.getSettings();
+            WebSettings webSettings = webView.getSettings();
             webSettings.setNeedInitialFocus(true);
-            faqActivity.webView.setFocusable(true);
-            faqActivity.webView.setFocusableInTouchMode(true);
+            webView.setFocusable(true);
+            webView.setFocusableInTouchMode(true);
             webSettings.setUseWideViewPort(false);
             webSettings.setSupportZoom(false);
             webSettings.setUseWideViewPort(true);
@@ -244,7 +244,7 @@ public class FaqActivity extends Activity {
 
             webSettings.setJavaScriptEnabled(true);
             LogUtil.logDebug(logTag, "loadUrl:" + webUrl);
-            faqActivity.webView.loadUrl(webUrl);
+            webView.loadUrl(webUrl);
         } catch (Exception e) {
             LogUtil.logException(e.toString());
         }

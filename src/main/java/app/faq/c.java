@@ -34,7 +34,7 @@ public class c extends CsChannel {
         if (annoucementIdKey != null) {
             // No separator is added after getBaseUrl(). For example, base "B", app id "A" and
             // entry 7 give "BA/7/oneSection.html?lang=" followed by the language.
-            String url = AppUtil.getBaseUrl() + AppUtil.getAppId((Context) activity) + "/"
+            String url = AppUtil.getBaseUrl() + AppUtil.getAppId(activity) + "/"
                     + annoucementIdKey + "/oneSection.html?lang=" + AppUtil.getLanguage();
             openFaqPage(activity, url, dataBean);
         }
@@ -47,7 +47,7 @@ public class c extends CsChannel {
     @Override
     public void showFaqByCode(Activity activity, String code, DataBean dataBean) {
         String payFailIdKey = null;
-        if (code.equals(String.valueOf(2))) {
+        if (code.equals("2")) {
             Object meatdataObj = Analytics.getMetaData(activity, "KARMAFAQ_PAYFAILID");
             if (meatdataObj != null) {
                 payFailIdKey = String.valueOf(meatdataObj);
@@ -59,7 +59,7 @@ public class c extends CsChannel {
         if (payFailIdKey != null) {
             // Same concatenation as above, without a section folder. For example, entry 9 gives
             // "BA/9.html?lang=" followed by the language.
-            String url = AppUtil.getBaseUrl() + AppUtil.getAppId((Context) activity) + "/"
+            String url = AppUtil.getBaseUrl() + AppUtil.getAppId(activity) + "/"
                     + payFailIdKey + ".html?lang=" + AppUtil.getLanguage();
             openFaqPage(activity, url, dataBean);
         }
@@ -81,7 +81,7 @@ public class c extends CsChannel {
     public void showAllFaqs(Activity activity, DataBean dataBean) {
         LogUtil.logDebug("KarmaFaq", "showAllFaqs called");
         // Every call opens the page listing all sections; nothing is looked up in the manifest.
-        String url = AppUtil.getBaseUrl() + AppUtil.getAppId((Context) activity)
+        String url = AppUtil.getBaseUrl() + AppUtil.getAppId(activity)
                 + "/allSections.html?lang=" + AppUtil.getLanguage();
         openFaqPage(activity, url, dataBean);
     }

@@ -16,7 +16,7 @@ public abstract class ShareChannel
 
     public abstract void init(Context context, Application application);
 
-    public abstract void onActivityResult(Activity activity, int i, int i2, Intent intent);
+    public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
     public abstract void onCreate(Activity activity);
 
@@ -24,5 +24,5 @@ public abstract class ShareChannel
 
     public abstract void onResume(Activity activity);
 
-    public abstract void share(Activity activity, int i, String str, ShareCB shareCB);
+    public abstract void share(Activity activity, int type, String url, ShareCB shareCB);
 }

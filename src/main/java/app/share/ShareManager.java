@@ -37,8 +37,8 @@ public class ShareManager
             LogUtil.logDebug(tag, "Exception\uff1achannelList\u4e3anull");
             return;
         }
-        for (Map.Entry key : channelList.entrySet()) {
-            ShareChannel channel = (ShareChannel) key.getValue();
+        for (Map.Entry<Integer, ShareChannel> entry : channelList.entrySet()) {
+            ShareChannel channel = entry.getValue();
             channel.onResume(activity);
         }
     }
@@ -49,8 +49,8 @@ public class ShareManager
             LogUtil.logDebug(tag, "Exception\uff1achannelList\u4e3anull");
             return;
         }
-        for (Map.Entry key : channelList.entrySet()) {
-            ShareChannel channel = (ShareChannel) key.getValue();
+        for (Map.Entry<Integer, ShareChannel> entry : channelList.entrySet()) {
+            ShareChannel channel = entry.getValue();
             channel.onPause(activity);
         }
     }
@@ -63,20 +63,14 @@ public class ShareManager
         // Clearing makes repeated initialization rebuild the map instead of piling up channels.
         channelList.clear();
         try {
-            StringBuilder builder = new StringBuilder();
-            builder.append("\u68c0\u67e5ShareSDK lei:");
-            builder.append("com.jaltevia.share.facebook.FaceBookShare");
-            System.out.println(builder.toString());
+            System.out.println("\u68c0\u67e5ShareSDK lei:" + "com.jaltevia.share.facebook.FaceBookShare");
             // The Facebook share channel is optional and only registered when its class is present
             if (Analytics.loadClass("com.jaltevia.share.facebook.FaceBookShare") != null) {
                 // Key 0 is the only slot filled, and share() only ever looks up this key.
-                channelList.put(Integer.valueOf(0), (ShareChannel) Class.forName("com.jaltevia.share.facebook.FaceBookShare").newInstance());
+                channelList.put(0, (ShareChannel) Class.forName("com.jaltevia.share.facebook.FaceBookShare").newInstance());
             }
         } catch (Exception e) {
-            StringBuilder builder2 = new StringBuilder();
-            builder2.append("ShareSDK-initImplementChilds:");
-            builder2.append(e.toString());
-            LogUtil.logException(builder2.toString());
+            LogUtil.logException("ShareSDK-initImplementChilds:" + e.toString());
         }
     }
 
@@ -89,8 +83,8 @@ public class ShareManager
             LogUtil.logDebug(tag, "Exception\uff1achannelList\u4e3anull");
             return;
         }
-        for (Map.Entry key : channelList.entrySet()) {
-            ShareChannel channel = (ShareChannel) key.getValue();
+        for (Map.Entry<Integer, ShareChannel> entry : channelList.entrySet()) {
+            ShareChannel channel = entry.getValue();
             channel.onCreate(activity);
         }
     }
@@ -104,39 +98,39 @@ public class ShareManager
             LogUtil.logDebug(tag, "Exception\uff1achannelList\u4e3anull");
             return;
         }
-        for (Map.Entry key : channelList.entrySet()) {
-            ShareChannel channel = (ShareChannel) key.getValue();
+        for (Map.Entry<Integer, ShareChannel> entry : channelList.entrySet()) {
+            ShareChannel channel = entry.getValue();
             channel.init(context, application);
         }
     }
 
-    public void onActivityResult(Activity activity, int i, int i2, Intent intent)
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
     {
         if (channelList == null) {
             LogUtil.logDebug(tag, "Exception\uff1achannelList\u4e3anull");
             return;
         }
-        for (Map.Entry key : channelList.entrySet()) {
-            ShareChannel channel = (ShareChannel) key.getValue();
-            channel.onActivityResult(activity, i, i2, intent);
+        for (Map.Entry<Integer, ShareChannel> entry : channelList.entrySet()) {
+            ShareChannel channel = entry.getValue();
+            channel.onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 
-    public void share(Activity activity, int i, String str, ShareCB shareCB)
+    public void share(Activity activity, int type, String url, ShareCB shareCB)
     {
         if (channelList == null) {
             shareCB.onFail(400, "not found share class");
             return;
         }
         // Type values other than 0 and 1 return without invoking the callback at all.
-        if (!(i == 0 || i == 1)) {
+        if (!(type == 0 || type == 1)) {
             return;
         }
         // Both accepted types go to the channel at key 0, which receives the type and interprets
         // it.
-        ShareChannel shareChannel = (ShareChannel) channelList.get(Integer.valueOf(0));
+        ShareChannel shareChannel = channelList.get(0);
         if (shareChannel != null) {
-            shareChannel.share(activity, i, str, shareCB);
+            shareChannel.share(activity, type, url, shareCB);
         } else {
             shareCB.onFail(400, "not found share class");
         }

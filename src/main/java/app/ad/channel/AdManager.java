@@ -223,14 +223,14 @@ public class AdManager {
         if (channels != null) {
             for (AdChannel channel : channels) {
                 try {
-                    String mName = channel.getClass().toString();
-                    if (mName.contains("FacebookAD") && type == 1) {
+                    String className = channel.getClass().toString();
+                    if (className.contains("FacebookAD") && type == 1) {
                         channel.loadAd(activity, callBack, ID, showTimes);
                     }
-                    if (mName.contains("Admob") && type == 0) {
+                    if (className.contains("Admob") && type == 0) {
                         channel.loadAd(activity, callBack, ID, showTimes);
                     }
-                    if (mName.contains("Mopub") && type == 3) {
+                    if (className.contains("Mopub") && type == 3) {
                         channel.loadAd(activity, callBack, ID, showTimes);
                     }
                 } catch (Exception e) {
@@ -246,14 +246,14 @@ public class AdManager {
         if (channels != null) {
             for (AdChannel channel : channels) {
                 try {
-                    String mName = channel.getClass().toString();
-                    if (mName.contains("FacebookAD") && adType == 1) {
+                    String className = channel.getClass().toString();
+                    if (className.contains("FacebookAD") && adType == 1) {
                         channel.showAd(parentTag, location);
                     }
-                    if (mName.contains("Admob") && adType == 0) {
+                    if (className.contains("Admob") && adType == 0) {
                         channel.showAd(parentTag, location);
                     }
-                    if (mName.contains("Mopub") && adType == 3) {
+                    if (className.contains("Mopub") && adType == 3) {
                         channel.showAd(parentTag, location);
                     }
                 } catch (Exception e) {
@@ -271,22 +271,18 @@ public class AdManager {
      * nothing matches.
      */
     public boolean isAdValid(int adType, String parentTag) {
-        boolean isAdAvailable = false;
         if (channels != null) {
             for (AdChannel channel : channels) {
                 try {
-                    String mName = channel.getClass().toString();
-                    if (mName.contains("FacebookAD") && adType == 1) {
-                        isAdAvailable = channel.isAdValid(parentTag);
-                        return isAdAvailable;
+                    String className = channel.getClass().toString();
+                    if (className.contains("FacebookAD") && adType == 1) {
+                        return channel.isAdValid(parentTag);
                     }
-                    if (mName.contains("Admob") && adType == 0) {
-                        isAdAvailable = channel.isAdValid(parentTag);
-                        return isAdAvailable;
+                    if (className.contains("Admob") && adType == 0) {
+                        return channel.isAdValid(parentTag);
                     }
-                    if (mName.contains("Mopub") && adType == 3) {
-                        isAdAvailable = channel.isAdValid(parentTag);
-                        return isAdAvailable;
+                    if (className.contains("Mopub") && adType == 3) {
+                        return channel.isAdValid(parentTag);
                     }
                 } catch (Exception e) {
                     LogUtil.logException("ADSDK-isAdValid:" + e.toString());
@@ -296,6 +292,6 @@ public class AdManager {
             LogUtil.logDebug(tag, "Exception channelList null");
             return false;
         }
-        return isAdAvailable;
+        return false;
     }
 }

@@ -23,11 +23,11 @@ public class AdUtils {
     public static ArrayList<InfoBean> fetchAdInfos(Context context) {
         try {
             ArrayList<InfoBean> result = new ArrayList<>();
-            String jsonArray = AppUtil.getAdConfig();
+            String adConfig = AppUtil.getAdConfig();
             JSONArray jsonarr;
             // 判断是否有广告配置信息
-            if (jsonArray != null && !TextUtils.isEmpty(jsonArray)) {
-                jsonarr = new JSONArray(jsonArray);
+            if (adConfig != null && !TextUtils.isEmpty(adConfig)) {
+                jsonarr = new JSONArray(adConfig);
                 InfoBean adinfo;
                 JSONObject childobj;
                 int length = jsonarr.length();

@@ -80,9 +80,9 @@ public class Mopub extends AdChannel {
 					// absent it is skipped, and reflection failures fall into the catch below.
 					Class adjust = Analytics.loadClass("com.jaltevia.ad.imply.AdJust");
 					if (adjust != null) {
-						Method hideSplash = adjust.getMethod("trackAdRevenue", String.class, JSONObject.class);
-						if (hideSplash != null)
-							hideSplash.invoke(null, "mopub", impressionData.getJsonRepresentation());
+						Method trackAdRevenue = adjust.getMethod("trackAdRevenue", String.class, JSONObject.class);
+						if (trackAdRevenue != null)
+							trackAdRevenue.invoke(null, "mopub", impressionData.getJsonRepresentation());
 					}
 
 				}
@@ -125,14 +125,14 @@ public class Mopub extends AdChannel {
 		@Override
 		public void onRewardedVideoCompleted(Set<String> adUnitIds, MoPubReward reward) {
 			try {
-				for (String ids : adUnitIds) {
-					LogUtil.logDebug(TAG, ids + "广告观看完毕，领取奖励");
-					MopubAdSlot slot = mInstance.mRewardADMap.get(ids);
+				for (String adUnitId : adUnitIds) {
+					LogUtil.logDebug(TAG, adUnitId + "广告观看完毕，领取奖励");
+					MopubAdSlot slot = mInstance.mRewardADMap.get(adUnitId);
 					if (slot != null && slot.getAdUnitId() != null) {
 						ADCB callBack = slot.getCallback();
 						if (callBack != null) {
 							JsonObject obj = new JsonObject();
-							obj.addProperty("adid", ids);
+							obj.addProperty("adid", adUnitId);
 							String type = "KarmaMopub";
 
 							String label = reward.getLabel();
@@ -147,7 +147,7 @@ public class Mopub extends AdChannel {
 							obj.addProperty("sceneId", mSceneId);
 							Analytics.reportEvent(mInstance.mActivity, "reward_video_mopub_play_end", "460004", "mopubVideoAD", obj.toString());
 
-							callBack.onRewardedVideoCompleted(ids);
+							callBack.onRewardedVideoCompleted(adUnitId);
 							// The scene is cleared only after a reward. A show that gives no
 							// reward leaves it set until the next showAd.
 							mSceneId = "";
@@ -342,7 +342,7 @@ public class Mopub extends AdChannel {
 	}
 
 	@Override
-	public void loadAd(Activity activity, ADCB callback, String adid, int orientation) {
+	public void loadAd(Activity activity, ADCB callback, String adid, int showTimes) {
 		try {
 			JsonObject obj = new JsonObject();
 			obj.addProperty("adid", adid);
@@ -391,8 +391,8 @@ public class Mopub extends AdChannel {
 		Iterator<String> it = mInstance.mRewardADMap.keySet().iterator();// 获得这个hashmap的迭代器
 		LogUtil.logDebug(TAG, "退出游戏释放mopub资源");
 		while (it.hasNext()) {
-			String dic = it.next();
-			destroyAd(dic);
+			String adUnitId = it.next();
+			destroyAd(adUnitId);
 		}
 
 		MoPub.onDestroy(activity);

@@ -17,7 +17,6 @@ import app.distribute.GsPlugin;
 import app.distribute.HeartbeatUtil;
 
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Game-event plugin that keeps one reusable UploadDataBean, stamps an event id and log type per
@@ -204,23 +203,22 @@ public class ImplementClass extends GsPlugin {
         if (bean != null){
             bean.setEventId(uploadDataBean.getEventId());
             bean.setLogType(uploadDataBean.getLogType());
-            JsonObject jo = bean.getParam();
+            JsonObject params = bean.getParam();
             // Caller params are merged into the existing object; on a duplicate key the caller's
             // value wins. With no existing params the caller's object is taken as is, which may be
             // null.
-            if (jo != null) {
-                JsonObject jn = uploadDataBean.getParam();
-                if (jn != null) {
-                    Set<Map.Entry<String, JsonElement>> tt = jn.entrySet();
-                    for (Map.Entry<String, JsonElement> k : tt) {
-                        System.out.println(k.getKey());
-                        jo.add(k.getKey(), k.getValue());
+            if (params != null) {
+                JsonObject callerParams = uploadDataBean.getParam();
+                if (callerParams != null) {
+                    for (Map.Entry<String, JsonElement> entry : callerParams.entrySet()) {
+                        System.out.println(entry.getKey());
+                        params.add(entry.getKey(), entry.getValue());
                     }
                 }
             } else {
-                jo = uploadDataBean.getParam();
+                params = uploadDataBean.getParam();
             }
-            bean.setParam(jo);
+            bean.setParam(params);
             uploadData(context, bean);
         }
     }

@@ -29,8 +29,8 @@ public class FaceBookShare extends ShareChannel {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i2, Intent intent) {
-        callbackManager.onActivityResult(i, i2, intent);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class FaceBookShare extends ShareChannel {
     }
 
     @Override
-    public void share(Activity activity, int i, String str, final ShareCB shareCB) {
-        LogUtil.logDebug(TAG, "share type " + i + ":" + str);
+    public void share(Activity activity, int type, String url, final ShareCB shareCB) {
+        LogUtil.logDebug(TAG, "share type " + type + ":" + url);
         ShareDialog dialog = new ShareDialog(activity);
         dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
@@ -56,6 +56,6 @@ public class FaceBookShare extends ShareChannel {
                 shareCB.onSuccess();
             }
         });
-        dialog.show(new ShareLinkContent.Builder().setContentUrl(Uri.parse(str)).build());
+        dialog.show(new ShareLinkContent.Builder().setContentUrl(Uri.parse(url)).build());
     }
 }
