@@ -19,7 +19,7 @@ public class DisPlayUtil {
     /**
      * dp to pixels.
      */
-    public static int toDp(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }

@@ -12,13 +12,13 @@ import com.lanrato.riversdk.core.floatview.model.MenuFunctionInfo;
  */
 public interface FloatMenuHandler {
 
-    boolean hasRedPoint(FunctionInfo loginMessage);
+    boolean hasRedPoint(FunctionInfo functionInfo);
 
-    boolean onMenuItemClick(Activity activity, FunctionInfo loginMsg, MenuFunctionInfo mFunctions);
+    boolean onMenuItemClick(Activity activity, FunctionInfo functionInfo, MenuFunctionInfo menuFunction);
 
     void statisticClick(Activity activity, String ext, String function_name, String functionType);
 
-    void getFunctionList(Context activity, LoginCallback<FunctionInfo> callback);
+    void getFunctionList(Context context, LoginCallback<FunctionInfo> callback);
 
     boolean openGameHelper(Activity activity, FunctionInfo floatViewFunInfo);
 }

@@ -101,12 +101,12 @@ public class FloatLogo extends FrameLayout {
         mBuilder = builder;
         mParams.size = builder.logoSize;
 
-        int logoSize = DisPlayUtil.toDp(activity, builder.logoSize);
+        int logoSize = DisPlayUtil.dpToPx(activity, builder.logoSize);
         mLogo = new ImageView(activity);
         mLogo.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(mLogo, new LayoutParams(logoSize, logoSize));
 
-        int redPointSize = DisPlayUtil.toDp(activity, builder.redPointSize);
+        int redPointSize = DisPlayUtil.dpToPx(activity, builder.redPointSize);
         mRedPoint = new ImageView(activity);
         mRedPoint.setImageResource(ResourceUtils.getDrawableId(activity, builder.redPointPicResName));
         mRedPoint.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class FloatLogo extends FrameLayout {
     public void refresh(int position) {
         mPosition = position;
         LayoutParams params = (LayoutParams) mRedPoint.getLayoutParams();
-        int margin = DisPlayUtil.toDp(getContext(), mBuilder.redPointMargin);
+        int margin = DisPlayUtil.dpToPx(getContext(), mBuilder.redPointMargin);
         params.gravity = Gravity.TOP | (mPosition == 2 ? Gravity.LEFT : Gravity.RIGHT);
         params.setMargins(margin, margin, margin, margin);
         mRedPoint.setLayoutParams(params);

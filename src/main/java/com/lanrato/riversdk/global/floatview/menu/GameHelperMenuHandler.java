@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * the function list.
  */
 public class GameHelperMenuHandler implements FloatMenuHandler {
-    public static final String TAG = "a";
+    public static final String TAG = "GameHelperMenuHandler";
 
     public static final String USER_CENTER_TYPE = "user_center";
 
@@ -35,39 +35,39 @@ public class GameHelperMenuHandler implements FloatMenuHandler {
     /**
      * 清理红点
      */
-    private void clearRedPoint(Activity activity, FunctionInfo loginMsg, MenuFunctionInfo mFunctions) {
+    private void clearRedPoint(Activity activity, FunctionInfo functionInfo, MenuFunctionInfo menuFunction) {
         // Only "1" counts as unread. The flag is cleared on the item first, then the server is
-        // told, then the whole loginMsg is stored, so the stored copy carries the cleared flag.
-        if (mFunctions != null && "1".equals(mFunctions.getHAS_RED_POINT())) {
+        // told, then the whole functionInfo is stored, so the stored copy carries the cleared flag.
+        if (menuFunction != null && "1".equals(menuFunction.getHAS_RED_POINT())) {
             //清除Json中Red_Point的标识
-            mFunctions.setHAS_RED_POINT("0");
+            menuFunction.setHAS_RED_POINT("0");
             //再设置当前菜单项的红点为无未读状态
-            setUnreadState(activity, mFunctions.getFUNCTION_CONFIG_ID());
+            setUnreadState(activity, menuFunction.getFUNCTION_CONFIG_ID());
 
-            updateLoginState(activity, loginMsg);
+            saveFunctionInfo(activity, functionInfo);
         }
     }
 
     /**
      * Stores the whole FunctionInfo. A change to an item reaches storage only if that item is one
-     * of loginMsg's entries.
+     * of functionInfo's entries.
      */
-    private void updateLoginState(Activity activity, FunctionInfo loginMsg) {
-        GlobalLoginDao.getInstance().setFloatViewFunInfo(activity, loginMsg);
+    private void saveFunctionInfo(Activity activity, FunctionInfo functionInfo) {
+        GlobalLoginDao.getInstance().setFloatViewFunInfo(activity, functionInfo);
     }
 
     /**
      * 判断LoginInfo中是否存在未读标记的功能项
      */
     @Override
-    public boolean hasRedPoint(FunctionInfo loginMessage) {
+    public boolean hasRedPoint(FunctionInfo functionInfo) {
         // A null info, a null list or an empty list all mean no red point.
-        if (loginMessage == null || loginMessage.getFunction_lists() == null || loginMessage.getFunction_lists().size() == 0) {
+        if (functionInfo == null || functionInfo.getFunction_lists() == null || functionInfo.getFunction_lists().size() == 0) {
             return false;
         }
 
-        for (int i = 0, size = loginMessage.getFunction_lists().size(); i < size; i++) {
-            MenuFunctionInfo function = loginMessage.getFunction_lists().get(i);
+        for (int i = 0, size = functionInfo.getFunction_lists().size(); i < size; i++) {
+            MenuFunctionInfo function = functionInfo.getFunction_lists().get(i);
             // Stops at the first entry flagged "1".
             if ("1".equals(function.getHAS_RED_POINT())) {
                 return true;
@@ -77,28 +77,27 @@ public class GameHelperMenuHandler implements FloatMenuHandler {
     }
 
     @Override
-    public boolean onMenuItemClick(Activity activity, final FunctionInfo loginMsg, MenuFunctionInfo mFunctions) {
+    public boolean onMenuItemClick(Activity activity, final FunctionInfo functionInfo, MenuFunctionInfo menuFunction) {
         //如果点击Menu事件不需要处理接口onMenuItemClick返回false,否则必须返回true
-        if (loginMsg == null || mFunctions == null) {
+        if (functionInfo == null || menuFunction == null) {
             return false;
         }
 
-        final String type = mFunctions.getFUNCTION_TYPE();
-        String funOpen = mFunctions.getFUNCTION_OPEN();
-        String funName = mFunctions.getFUNCTION_NAME();
-        String redirectionUrl = mFunctions.getFORWARD_LINK();
+        final String type = menuFunction.getFUNCTION_TYPE();
+        String funOpen = menuFunction.getFUNCTION_OPEN();
+        String funName = menuFunction.getFUNCTION_NAME();
+        String redirectionUrl = menuFunction.getFORWARD_LINK();
 
         // The forward link travels to both web launchers under the "url" key.
         Bundle bundle = new Bundle();
         bundle.putString("url", redirectionUrl);
 
         //红点处理
-        clearRedPoint(activity, loginMsg, mFunctions);
+        clearRedPoint(activity, functionInfo, menuFunction);
         //统计
         statisticClick(activity, "1", funName, type);
 
-        // Same literal as USER_CENTER_TYPE.
-        if ("user_center".equals(mFunctions.getFUNCTION_TYPE())) {
+        if (USER_CENTER_TYPE.equals(type)) {
             RiverDataMonitor.getInstance().trackUserCenter("open");
         }
         // Any other FUNCTION_OPEN value opens nothing. True is still returned, since the red point
@@ -124,24 +123,24 @@ public class GameHelperMenuHandler implements FloatMenuHandler {
     }
 
     @Override
-    public void getFunctionList(Context activity, final LoginCallback<FunctionInfo> callback){
-        FloatMenuTracker.getFunctionList(activity, new LoginCallback<JSONObject>() {
+    public void getFunctionList(Context context, final LoginCallback<FunctionInfo> callback){
+        FloatMenuTracker.getFunctionList(context, new LoginCallback<JSONObject>() {
             @Override
-            public void onSuccess(int operationCode, JSONObject message) {
+            public void onSuccess(int operationCode, JSONObject response) {
                 LogHelper.i(TAG, "getFunsList onSuccess statusCode = " + operationCode
-                        + " jsonObject = " + StringUtils.toJsonString(message));
+                        + " jsonObject = " + StringUtils.toJsonString(response));
                 // A null response goes to onError with code 0, not onFailure.
-                if (null == message) {
+                if (null == response) {
                     callback.onError(0, "server error!!!");
                     return;
                 }
 
-                FunctionInfo tmpFunctionInfos = null;
+                FunctionInfo functionInfo = null;
                 Gson gson = GsonHelper.getGson();
                 try {
                     // A parse failure is also reported through onError with code 0, and nothing is
                     // stored.
-                    tmpFunctionInfos = gson.fromJson(message.toString(), FunctionInfo.class);
+                    functionInfo = gson.fromJson(response.toString(), FunctionInfo.class);
                 } catch (Exception e) { //异常不处理数据
                     e.printStackTrace();
                     callback.onError(0, e.toString());
@@ -150,11 +149,11 @@ public class GameHelperMenuHandler implements FloatMenuHandler {
 
                 // Storage is skipped for a null result, but onSuccess still runs with code 1, so
                 // callers may receive null.
-                if (tmpFunctionInfos != null) {
-                    GlobalLoginDao.getInstance().setFloatViewUrl(activity, tmpFunctionInfos.getSdk_url());
-                    GlobalLoginDao.getInstance().setFloatViewFunInfo(activity, tmpFunctionInfos);
+                if (functionInfo != null) {
+                    GlobalLoginDao.getInstance().setFloatViewUrl(context, functionInfo.getSdk_url());
+                    GlobalLoginDao.getInstance().setFloatViewFunInfo(context, functionInfo);
                 }
-                callback.onSuccess(1, tmpFunctionInfos);
+                callback.onSuccess(1, functionInfo);
             }
 
             @Override

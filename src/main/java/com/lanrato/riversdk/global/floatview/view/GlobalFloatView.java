@@ -197,14 +197,14 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
                            int lastPosition = mPosition;
                            int currentPosition;
                            @Override
-                           public void onOrientationChanged(int o) {
-                               if (o == OrientationEventListener.ORIENTATION_UNKNOWN){
+                           public void onOrientationChanged(int orientation) {
+                               if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN){
                                    return;
                                }
                                // Degrees 1..179 map to the left and 0 or 180..359 map to the
                                // right. For example, 90 gives 1 and 270 gives 2. The logo only
                                // moves when the side changes, not on every sensor tick.
-                               if (o > 0 && o < 180) {
+                               if (orientation > 0 && orientation < 180) {
                                    currentPosition = 1;
                                } else {
                                    currentPosition = 2;
@@ -474,7 +474,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
             return;
         }
 
-        int logoSize = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getSize());
+        int logoSize = DisPlayUtil.dpToPx(mActivity, mFloatLogo.getParams().getSize());
         // For example, height 1920 with a logo size of 150 gives y 885.
         int defaultY = (mScreenHeigh - logoSize) /2; //默认垂直居中
         int lastX = SpUtils.getInt(mActivity, "RIVERSDK_FLOATVIEW_SP_STORAGE", "LAST_X_POSITION", 0);
@@ -575,7 +575,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
         removeRunnable();
 
         getSreenSize();
-        int logoSize = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getSize());
+        int logoSize = DisPlayUtil.dpToPx(mActivity, mFloatLogo.getParams().getSize());
         int originLeftMargin = mFloatViewParams.leftMargin;
         int originTopMargin = mFloatViewParams.topMargin;
         // Keeps the logo on screen when the old top exceeds the new height. For example, top 1500
@@ -660,9 +660,9 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
     }
 
     private boolean isOverSmallDistance(MotionEvent event) {
-        // Strictly more than 10px on either axis counts as a move. For example, dx 10 and dy 3 is
-        // still a tap.
-        return Math.abs(event.getRawX() - mTouchStartX) > 10 || Math.abs(event.getRawY() - mTouchStartY) > 10;
+        // Strictly more than UP_DISTANCE (10px) on either axis counts as a move. For example, dx 10
+        // and dy 3 is still a tap.
+        return Math.abs(event.getRawX() - mTouchStartX) > UP_DISTANCE || Math.abs(event.getRawY() - mTouchStartY) > UP_DISTANCE;
     }
 
     private void updateViewPosition() {
@@ -681,7 +681,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
         // A cutout on one side forces the logo to the other side and overrides the half-screen
         // rule.
         if(needAdjustToRight()){
-            int logoSize = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getSize());
+            int logoSize = DisPlayUtil.dpToPx(mActivity, mFloatLogo.getParams().getSize());
             mFloatViewParams.leftMargin = mScreenWidth - logoSize;
             mIsCling = false;
             mPosition = 2;
@@ -702,7 +702,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
                 mFloatLogo.setState(1);
                 mFloatLogo.refresh(mPosition);
             } else {
-                int logoSize = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getSize());
+                int logoSize = DisPlayUtil.dpToPx(mActivity, mFloatLogo.getParams().getSize());
                 mFloatViewParams.leftMargin = mScreenWidth - logoSize;
                 mIsCling = false;
                 mPosition = 2;
@@ -769,7 +769,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
      * 移动屏幕view移动限制
      */
     private void viewMoveRestrict() {
-        int logoSize = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getSize());
+        int logoSize = DisPlayUtil.dpToPx(mActivity, mFloatLogo.getParams().getSize());
         // Keeps the whole logo on screen. With width 1080 and logo 150, leftMargin is clamped to
         // 0..930.
         if (mFloatViewParams.leftMargin > mScreenWidth - logoSize) {
@@ -837,8 +837,7 @@ public class GlobalFloatView extends FrameLayout implements SizeChangeListener {
 
     @Override
     public void onViewSizeChanged(View view, int w, int h) {
-        int width = w;
-        mScreenWidth = width;
+        mScreenWidth = w;
 
         if(!mIsShowing){
             return;

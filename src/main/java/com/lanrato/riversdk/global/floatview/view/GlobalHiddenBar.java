@@ -24,8 +24,8 @@ public class GlobalHiddenBar extends FrameLayout {
 
     public GlobalHiddenBar(Activity activity) {
         super(activity);
-        mAreaWidth = DisPlayUtil.toDp(activity, 160);
-        mAreaHeight = DisPlayUtil.toDp(activity, 60);
+        mAreaWidth = DisPlayUtil.dpToPx(activity, 160);
+        mAreaHeight = DisPlayUtil.dpToPx(activity, 60);
         mHideView = new TextView(activity);
         mHideView.setGravity(Gravity.CENTER);
         mHideView.setTextColor(Color.WHITE);
