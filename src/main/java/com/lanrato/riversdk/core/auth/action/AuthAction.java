@@ -49,8 +49,8 @@ public class AuthAction {
     /**
      * 调起登录
      */
-    public void login(Context activity) {
-        AuthManager.getInstance().login(activity, AuthAction.this);
+    public void login(Context context) {
+        AuthManager.getInstance().login(context, this);
     }
 
     /**

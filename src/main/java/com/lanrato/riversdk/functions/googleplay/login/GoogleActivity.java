@@ -83,11 +83,11 @@ public class GoogleActivity extends FragmentActivity implements GoogleApiClient.
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         if (googleLoginApi != null) {
             // A null ConnectionResult tells GoogleLoginApi that the suspension cause is in the
             // second argument.
-            googleLoginApi.onConnectionFailed(this, i, null);
+            googleLoginApi.onConnectionFailed(this, cause, null);
         }
     }
 

@@ -230,23 +230,23 @@ public class GoogleLoginApi {
     /**
      * onActivityResult
      */
-    public void onActivityResult(FragmentActivity activity, int requestCode, int result, Intent data) {
+    public void onActivityResult(FragmentActivity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode == SIGN_IN_REQUEST_CODE) {
-            handleLoginResult(activity, requestCode, result, data);
+            handleLoginResult(activity, requestCode, resultCode, data);
         }
     }
 
     /**
      * onConnectionFailed
      */
-    public void onConnectionFailed(final FragmentActivity activity, int i, ConnectionResult connectionResult) {
-        LogHelper.d(LOG_TAG, "onConnectionFailed code:" + i + " result:"
+    public void onConnectionFailed(final FragmentActivity activity, int errorCode, ConnectionResult connectionResult) {
+        LogHelper.d(LOG_TAG, "onConnectionFailed code:" + errorCode + " result:"
                 + StringUtils.toString(connectionResult));
-        // A null result only comes from onConnectionSuspended, where i is the suspension cause.
-        // Cause 2 maps to 10001 and any other cause to 80006, with no "msg" extra.
+        // A null result only comes from onConnectionSuspended, where errorCode is the suspension
+        // cause. Cause 2 maps to 10001 and any other cause to 80006, with no "msg" extra.
         if (null == connectionResult) {
             int code = 0;
-            if (i == 2) {
+            if (errorCode == 2) {
                 code = 10001;
             } else {
                 code = 80006;

@@ -64,10 +64,10 @@ public class AccountListAdapter extends BaseAdapter {
                 // Removing from the list passed to the constructor also changes the caller's list,
                 // because the same list object is kept. The list is redrawn before delete() is
                 // called, so that callback sees the list without the account.
-                LoginAccount account = accounts.remove(position);
+                LoginAccount removed = accounts.remove(position);
                 notifyDataSetChanged();
                 if (null != listener) {
-                    listener.delete(account);
+                    listener.delete(removed);
                 }
                 // empty() is called only after the last row is removed, and always after delete()
                 // for that row.

@@ -406,10 +406,10 @@ public class GlobalLoginDao extends BaseLoginDao {
      * 设置是否是第一次 migrate code 登录
      *
      * @param context
-     * @param isOneHop true 代表是第一次登录，false 代表不是第一次登录
+     * @param isFirstLogin true 代表是第一次登录，false 代表不是第一次登录
      */
-    public void setFirstMigrateCodeLogin(Context context, boolean isOneHop) {
-        SpUtils.putBoolean(context, storageName, PREF_FIRST_MIGRATE_CODE_LOGIN, isOneHop);
+    public void setFirstMigrateCodeLogin(Context context, boolean isFirstLogin) {
+        SpUtils.putBoolean(context, storageName, PREF_FIRST_MIGRATE_CODE_LOGIN, isFirstLogin);
     }
 
     /**
@@ -529,7 +529,7 @@ public class GlobalLoginDao extends BaseLoginDao {
         // For example, "a-E1,b-E2" gives two accounts, and each password is decrypted on the way
         // out. The Base64 password has no '-', so an entry splits at its last one: "a-b-E1" is
         // account "a-b". A missing key or an empty value gives an empty list.
-        String accounts = SpUtils.getString(context, accountStorageName, "PREF_ACCOUNTS", "");
+        String accounts = SpUtils.getString(context, accountStorageName, PREF_ACCOUNTS, "");
         ArrayList<LoginAccount> accountList = new ArrayList<>();
         if (StringUtils.isNotEmpty(accounts)) {
             String[] accountArr = accounts.split(",");

@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.global.login.presenter;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 
 import com.lanrato.riversdk.common.utils.ToastUtil;
@@ -156,10 +157,9 @@ public class LoginPresenter {
     }
 
     /**
-     * The message is a string resource name looked up by ToastUtil, not display text.
+     * resName is a string resource name looked up by ToastUtil, not display text.
      */
-    public void showToast(Activity activity, String message) {
-        // 17 is Gravity.CENTER
-        ToastUtil.toastByResName(activity, message, 17);
+    public void showToast(Activity activity, String resName) {
+        ToastUtil.toastByResName(activity, resName, Gravity.CENTER);
     }
 }

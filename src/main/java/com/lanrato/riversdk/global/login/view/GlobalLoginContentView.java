@@ -244,15 +244,14 @@ public class GlobalLoginContentView extends IView {
         // Each screen is created only once; later calls reuse the same instance and keep its
         // state.
         if (findChild(ViewFactory.TAG_LOGIN_VIEW) == null) {
-            addChild(viewFactory.createLoginView(ViewFactory.TAG_LOGIN_VIEW));
+            addChild(viewFactory.createView(ViewFactory.TAG_LOGIN_VIEW));
         }
         showView(ViewFactory.TAG_LOGIN_VIEW);
     }
 
     public void showRegisterView() {
         if (findChild(ViewFactory.TAG_REGISTER_VIEW) == null) {
-            // createLoginView builds the register screen too, chosen by tag.
-            addChild(viewFactory.createLoginView(ViewFactory.TAG_REGISTER_VIEW));
+            addChild(viewFactory.createView(ViewFactory.TAG_REGISTER_VIEW));
         }
         showView(ViewFactory.TAG_REGISTER_VIEW);
     }
@@ -289,7 +288,7 @@ public class GlobalLoginContentView extends IView {
 
         public static final String TAG_REGISTER_VIEW = "GlobalRegisterView";
 
-        public IView createLoginView(String tag) {
+        public IView createView(String tag) {
             if (TAG_LOGIN_VIEW.equals(tag)) return GlobalLoginView.newInstance(getActivity(), presenter);
             else if (TAG_REGISTER_VIEW.equals(tag)) return GlobalRegisterView.newInstance(getActivity(), presenter);
             return null;

@@ -12,7 +12,6 @@ import com.lanrato.riversdk.core.webveiew.WebViewActivity;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.global.config.WebConfig;
 
-import java.util.Map;
 
 /**
  * Opens WebViewActivity for the global SDK. Each intent names the JS method class, presenter class
@@ -32,8 +31,8 @@ public class GlobalWebLauncher extends WebViewUtil {
     /**
      * When the URL is empty no activity starts; buildWebIntent only logs.
      */
-    private static void startWebActivity(Activity activity,String url, final String CONTENT_VIEW_PATH, Bundle extras) {
-        Intent mIntent = buildWebIntent(activity,url,CONTENT_VIEW_PATH,extras);
+    private static void startWebActivity(Activity activity,String url, final String contentViewPath, Bundle extras) {
+        Intent mIntent = buildWebIntent(activity,url,contentViewPath,extras);
         if (mIntent!=null){
             activity.startActivity(mIntent);
         }
@@ -90,7 +89,7 @@ public class GlobalWebLauncher extends WebViewUtil {
      * Returns null for a null or empty URL, so callers must check. extras are added after the
      * fixed keys, so an extras key like "URL" or "CONTENT_VIEW_PATH" replaces them.
      */
-    public static Intent buildWebIntent(Activity context, String url, String CONTENT_VIEW_PATH, Bundle extras){
+    public static Intent buildWebIntent(Activity context, String url, String contentViewPath, Bundle extras){
         if (StringUtils.isEmpty(url)){
             LogHelper.i(TAG, "openWebView the url is empty!");
             return null;
@@ -103,7 +102,7 @@ public class GlobalWebLauncher extends WebViewUtil {
         mIntent.putExtra("JS_METHOD_CLASS_PATH", JS_METHOD_CLASS_PATH);
         mIntent.putExtra("INJECT_OBJECT_NAME", INJECT_OBJECT_NAME);
         mIntent.putExtra("ACTIVITY_PRESENTER_CLASS_PATH", ACTIVITY_PRESENTER_CLASS_PATH);
-        mIntent.putExtra("CONTENT_VIEW_PATH", CONTENT_VIEW_PATH);
+        mIntent.putExtra("CONTENT_VIEW_PATH", contentViewPath);
 
         mIntent.putExtra("URL", url);
         //额外的参数增加到intent作为启动参数
@@ -135,8 +134,7 @@ public class GlobalWebLauncher extends WebViewUtil {
                 // ACCOUNT skips direct login and uses user-center parameters, which also records
                 // an "open" event.
                 final String url = WebConfig.getWebBaseUrl() + "platform/passport.html#/home";
-                Map<String, String> parReq = GlobalWebParams.getUserCenterParams(url);
-                mUrl.append(WebViewUtil.buildUrl(parReq));
+                mUrl.append(WebViewUtil.buildUrl(GlobalWebParams.getUserCenterParams(url)));
                 break;
             case NOTIFICATION_FUNCTION:
                 mUrl.append(WebViewUtil.buildUrl(GlobalWebParams.getNotificationParams(context, extras)));

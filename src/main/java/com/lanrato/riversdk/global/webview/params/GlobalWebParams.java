@@ -161,39 +161,39 @@ public class GlobalWebParams {
      */
     private static Bundle buildCommonBundle() {
         String gameId = SdkContext.getInstance().getConfigData().getStringData("PRODUCTID");
-        String countryCode = LanguageManager.getInstance().getZone();//大区
-        String pubCountryCode = SdkContext.getInstance().getCountry();
+        String zone = LanguageManager.getInstance().getZone();//大区
+        String country = SdkContext.getInstance().getCountry();
         String serverId = LanguageManager.getInstance().getServerId();
         String roleId = LanguageManager.getInstance().getRoleId();
         String roleName = LanguageManager.getInstance().getRoleName();
-        String vipRoleLevel = LanguageManager.getInstance().getRoleLevel();
+        String roleLevel = LanguageManager.getInstance().getRoleLevel();
         String devicePlat = SdkContext.getInstance().getDevicePlat();
         String userName = LanguageManager.getInstance().getLoginAccount();
         String timeStamp = TimeUtils.getTimeStamp();
-        Bundle mYearCardBundle = new Bundle();
-        mYearCardBundle.putString("devicePlate", devicePlat);
-        mYearCardBundle.putString("gameId", gameId);
-        mYearCardBundle.putString("serverId", serverId);
-        mYearCardBundle.putString("roleId", roleId);
-        mYearCardBundle.putString("roleName", roleName);
-        mYearCardBundle.putString("roleLevel", vipRoleLevel);
-        mYearCardBundle.putString("zone", countryCode);
-        mYearCardBundle.putString("country", pubCountryCode);
+        Bundle bundle = new Bundle();
+        bundle.putString("devicePlate", devicePlat);
+        bundle.putString("gameId", gameId);
+        bundle.putString("serverId", serverId);
+        bundle.putString("roleId", roleId);
+        bundle.putString("roleName", roleName);
+        bundle.putString("roleLevel", roleLevel);
+        bundle.putString("zone", zone);
+        bundle.putString("country", country);
         // getLoginAccount must not be null here, or replace throws. "userName" has every "MVFN:"
         // removed ("MVFN:abc" becomes "abc"), while "loginAccount" below keeps the raw value.
-        mYearCardBundle.putString("userName", userName.replace("MVFN:", ""));
-        mYearCardBundle.putString("apps", AppsManager.getInstance().getApps());
-        mYearCardBundle.putString("gpid", SdkContext.getInstance().getGpid());
+        bundle.putString("userName", userName.replace("MVFN:", ""));
+        bundle.putString("apps", AppsManager.getInstance().getApps());
+        bundle.putString("gpid", SdkContext.getInstance().getGpid());
         // "loginUID" and "userId" carry the same uid.
-        mYearCardBundle.putString("loginUID", LanguageManager.getInstance().getUid());
-        mYearCardBundle.putString("loginSign", LanguageManager.getInstance().getLoginSign());
-        mYearCardBundle.putString("loginTimestamp", LanguageManager.getInstance().getLoginTimestamp());
-        mYearCardBundle.putString("loginAccount", userName);
-        mYearCardBundle.putString("userId", LanguageManager.getInstance().getUid());
-        mYearCardBundle.putString("sdkToken", SdkContext.getInstance().getRuntimeData().getStringData("RiverSDK.DeepLink"));
-        mYearCardBundle.putString("timeStamp", timeStamp);
-        mYearCardBundle.putString("skinBrand", GlobalUserInfo.getInstance().getSkinBrand());  // 皮肤
-        return mYearCardBundle;
+        bundle.putString("loginUID", LanguageManager.getInstance().getUid());
+        bundle.putString("loginSign", LanguageManager.getInstance().getLoginSign());
+        bundle.putString("loginTimestamp", LanguageManager.getInstance().getLoginTimestamp());
+        bundle.putString("loginAccount", userName);
+        bundle.putString("userId", LanguageManager.getInstance().getUid());
+        bundle.putString("sdkToken", SdkContext.getInstance().getRuntimeData().getStringData("RiverSDK.DeepLink"));
+        bundle.putString("timeStamp", timeStamp);
+        bundle.putString("skinBrand", GlobalUserInfo.getInstance().getSkinBrand());  // 皮肤
+        return bundle;
     }
 
 
@@ -246,11 +246,11 @@ public class GlobalWebParams {
         String gameCode = SdkContext.getInstance().getConfigData().getStringData("GAMECODE");
         String lan = LanguageManager.getInstance().getZone();//大区
         String appLanguage = LanguageManager.getInstance().getZone(); //应用语言
-        String channel = SdkContext.getInstance().getDevicePlat();
+        String devicePlat = SdkContext.getInstance().getDevicePlat();
         mBundle.putString("origin", "sdk");
         mBundle.putString("sdkToken", SdkContext.getInstance().getRuntimeData().getStringData("RiverSDK.DeepLink"));
         mBundle.putString("gameCode", gameCode);
-        mBundle.putString("plat", channel);
+        mBundle.putString("plat", devicePlat);
         mBundle.putString("language", lan);
         mBundle.putString("appLanguage", appLanguage);
         mBundle.putString("cid", "sdk");
@@ -271,11 +271,11 @@ public class GlobalWebParams {
         String gameCode = SdkContext.getInstance().getConfigData().getStringData("GAMECODE");
         String lan = LanguageManager.getInstance().getZone();//大区
         String appLanguage = LanguageManager.getInstance().getZone(); //应用语言
-        String channel = SdkContext.getInstance().getDevicePlat();
+        String devicePlat = SdkContext.getInstance().getDevicePlat();
         mBundle.putString("origin", "sdk");
         mBundle.putString("sdkToken", SdkContext.getInstance().getRuntimeData().getStringData("RiverSDK.DeepLink"));
         mBundle.putString("gameCode", gameCode);
-        mBundle.putString("plat", channel);
+        mBundle.putString("plat", devicePlat);
         mBundle.putString("language", lan);
         mBundle.putString("appLanguage", appLanguage);
         mBundle.putString("cid", "sdk");
@@ -297,7 +297,7 @@ public class GlobalWebParams {
         String gameId = SdkContext.getInstance().getConfigData().getStringData("PRODUCTID");
         String gameCode = SdkContext.getInstance().getConfigData().getStringData("GAMECODE");
         String secretKey = SdkContext.getInstance().getConfigData().getStringData("SECRETKEY");
-        String countryCode = LanguageManager.getInstance().getZone();//大区
+        String zone = LanguageManager.getInstance().getZone();//大区
         String serverId = LanguageManager.getInstance().getServerId();
         String timeStamp = TimeUtils.getTimeStamp();
         String loginName = LanguageManager.getInstance().getLoginAccount();
@@ -315,7 +315,7 @@ public class GlobalWebParams {
         accountBundle.putString("uid", uid);
         accountBundle.putString("sign", sign);
         accountBundle.putString("timeStamp", timeStamp);
-        accountBundle.putString("zone", countryCode);
+        accountBundle.putString("zone", zone);
         accountBundle.putString("serverId", serverId);
         accountBundle.putString("gameId", gameId);
         accountBundle.putString("gameCode", gameCode);
