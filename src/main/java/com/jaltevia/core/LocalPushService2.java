@@ -85,13 +85,13 @@ public class LocalPushService2 extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        System.out.println(new StringBuilder(String.valueOf(logTag)).append("onBind call").toString());
+        System.out.println(logTag + "onBind call");
         return messenger.getBinder();
     }
 
     @Override
     public void onCreate() {
-        System.out.println(new StringBuilder(String.valueOf(logTag)).append("onCreate call").toString());
+        System.out.println(logTag + "onCreate call");
         super.onCreate();
         // Static methods reach the service through this field. Until it is set, they only log or
         // return.
@@ -105,7 +105,7 @@ public class LocalPushService2 extends Service {
 
     @Override
     public void onDestroy() {
-        System.out.println(new StringBuilder(String.valueOf(logTag)).append("onDestroy call").toString());
+        System.out.println(logTag + "onDestroy call");
         super.onDestroy();
     }
 
@@ -141,18 +141,18 @@ public class LocalPushService2 extends Service {
                                     Long cancelTimeL = LocalPushService2.instance.cancelTimes.get(messageId);
                                     if (cancelTimeL != null) {
                                         if (cur >= cancelTimeL) {
-                                            System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("\u8BE5").append(messageId).append("没取消记录已过期，可以添加").append(messageId).toString());
+                                            System.out.println(LocalPushService2.logTag + "\u8BE5" + messageId + "没取消记录已过期，可以添加" + messageId);
                                             LocalPushService2.showNotification(LocalPushService2.instance, messageId, notifyType, title, text);
                                             return;
                                         }
-                                        System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("不添加").append(messageId).append(",已单独取消：cur:").append(cur).append(",cancel:").append(cancelTimeL).toString());
+                                        System.out.println(LocalPushService2.logTag + "不添加" + messageId + ",已单独取消：cur:" + cur + ",cancel:" + cancelTimeL);
                                         return;
                                     }
-                                    System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("该").append(messageId).append("没查到取消记录，可以添加").append(messageId).toString());
+                                    System.out.println(LocalPushService2.logTag + "该" + messageId + "没查到取消记录，可以添加" + messageId);
                                     LocalPushService2.showNotification(LocalPushService2.instance, messageId, notifyType, title, text);
                                     return;
                                 }
-                                System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("不添加").append(messageId).append(",已全部取消：cur:").append(cur).append(",cancel:").append(LocalPushService2.instance.cancelAllBefore).toString());
+                                System.out.println(LocalPushService2.logTag + "不添加" + messageId + ",已全部取消：cur:" + cur + ",cancel:" + LocalPushService2.instance.cancelAllBefore);
                             }
                         }, delaySeconds * 1000);
                         return;
@@ -177,9 +177,9 @@ public class LocalPushService2 extends Service {
                 char curChar = inputStr.charAt(i);
                 String matchChar = digitMap.get(String.valueOf(curChar));
                 if (matchChar != null) {
-                    returnStr = new StringBuilder(String.valueOf(returnStr)).append(matchChar).toString();
+                    returnStr = returnStr + matchChar;
                 } else {
-                    returnStr = new StringBuilder(String.valueOf(returnStr)).append(curChar).toString();
+                    returnStr = returnStr + curChar;
                 }
             }
         }
@@ -196,7 +196,7 @@ public class LocalPushService2 extends Service {
     public static void cancelPush(int messageId) {
         try {
             if (instance != null) {
-                System.out.println(new StringBuilder(String.valueOf(logTag)).append("取消推送").append(messageId).toString());
+                System.out.println(logTag + "取消推送" + messageId);
                 instance.cancelTimes.put(messageId, currentTimeStamp());
             }
         } catch (Exception e) {
@@ -218,7 +218,7 @@ public class LocalPushService2 extends Service {
                 String nowTime = formatNow("yyyyMMddHHmmss");
                 final long localTime = currentTimeSeconds();
                 // Date part, plus hours and minutes zero-padded to two digits, plus "00" seconds.
-                String desTime = new StringBuilder(String.valueOf(nowTime.substring(0, 8))).append(String.format("%02d%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes)})).append("00").toString();
+                String desTime = nowTime.substring(0, 8) + String.format("%02d%02d", hours, minutes) + "00";
                 long desTimeL = parseToTimestamp("yyyyMMddHHmmss", desTime);
                 // The same time one day (86400 seconds) later, used when today's target has
                 // already passed.
@@ -229,7 +229,7 @@ public class LocalPushService2 extends Service {
                 } else {
                     delay = desTimeL - localTime;
                 }
-                System.out.println(new StringBuilder(String.valueOf(logTag)).append("localTime:").append(localTime).append(",desTimeLNew:").append(desTimeLNew).append(",desTimeL:").append(desTimeL).append(",delay:").append(delay).toString());
+                System.out.println(logTag + "localTime:" + localTime + ",desTimeLNew:" + desTimeLNew + ",desTimeL:" + desTimeL + ",delay:" + delay);
                 final long cur = currentTimeStamp();
                 new Timer().schedule(new TimerTask() {
                     @Override
@@ -238,18 +238,18 @@ public class LocalPushService2 extends Service {
                             Long cancelTimeL = LocalPushService2.instance.cancelTimes.get(messageId);
                             if (cancelTimeL != null) {
                                 if (cur >= cancelTimeL.longValue()) {
-                                    System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("该").append(messageId).append("没取消记录已过期，可以添加").append(messageId).toString());
+                                    System.out.println(LocalPushService2.logTag + "该" + messageId + "没取消记录已过期，可以添加" + messageId);
                                     LocalPushService2.showNotification(LocalPushService2.instance, messageId, String.valueOf(notifyType), title, text);
                                     return;
                                 }
-                                System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("不添加").append(messageId).append(",已单独取消：cur:").append(cur).append(",cancel:").append(cancelTimeL).toString());
+                                System.out.println(LocalPushService2.logTag + "不添加" + messageId + ",已单独取消：cur:" + cur + ",cancel:" + cancelTimeL);
                                 return;
                             }
-                            System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("该").append(messageId).append("没查到取消记录，可以添加").append(messageId).toString());
+                            System.out.println(LocalPushService2.logTag + "该" + messageId + "没查到取消记录，可以添加" + messageId);
                             LocalPushService2.showNotification(LocalPushService2.instance, messageId, String.valueOf(notifyType), title, text);
                             return;
                         }
-                        System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("不添加").append(messageId).append(",已全部取消：cur:").append(cur).append(",cancel:").append(LocalPushService2.instance.cancelAllBefore).toString());
+                        System.out.println(LocalPushService2.logTag + "不添加" + messageId + ",已全部取消：cur:" + cur + ",cancel:" + LocalPushService2.instance.cancelAllBefore);
                     }
                 }, delay * 1000, DateUtils.DAY_IN_MILLIS);
             }
@@ -350,21 +350,21 @@ public class LocalPushService2 extends Service {
             KarmaPushBean pushInfo;
             switch (msg.what) {
                 case 0:
-                    System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("handle msg delay").toString());
+                    System.out.println(LocalPushService2.logTag + "handle msg delay");
                     pushInfo = (KarmaPushBean) msg.getData().getSerializable("pushinfo");
                     LocalPushService2.scheduleDelayedPush(String.valueOf(pushInfo.getNotifyType()), pushInfo.getNotifyTitle(), pushInfo.getNotifyText(), pushInfo.getDelaySeconds(), pushInfo.getGameMessageId());
                     return;
                 case 1:
-                    System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("handle msg timing").toString());
+                    System.out.println(LocalPushService2.logTag + "handle msg timing");
                     pushInfo = (KarmaPushBean) msg.getData().getSerializable("pushinfo");
                     LocalPushService2.scheduleDailyPush(pushInfo.getHours(), pushInfo.getMinutes(), pushInfo.getNotifyType(), pushInfo.getNotifyTitle(), pushInfo.getNotifyText(), pushInfo.getGameMessageId());
                     return;
                 case 2:
-                    System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("handle msg cancel one").toString());
+                    System.out.println(LocalPushService2.logTag + "handle msg cancel one");
                     LocalPushService2.cancelPush(((KarmaPushBean) msg.getData().getSerializable("pushinfo")).getGameMessageId());
                     return;
                 case 3:
-                    System.out.println(new StringBuilder(String.valueOf(LocalPushService2.logTag)).append("handle msg cancel all").toString());
+                    System.out.println(LocalPushService2.logTag + "handle msg cancel all");
                     LocalPushService2.cancelAllPush();
                     return;
                 default:
@@ -422,7 +422,7 @@ public class LocalPushService2 extends Service {
         try {
             return (String) packageManager.getApplicationLabel(packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo);
         } catch (Exception e) {
-            LogUtil.logException(new StringBuilder(String.valueOf("getAppName:")).append(e.toString()).toString());
+            LogUtil.logException("getAppName:" + e.toString());
             return "";
         }
     }
